@@ -36,6 +36,7 @@ import com.selveno.fastdoor.iteration.bean.PayStatusBean.DataEntity;
 import com.selveno.fastdoor.iteration.fragment.MyCouponFragmentNew;
 import com.selveno.fastdoor.iteration.helper.DialogHelper;
 import com.selveno.fastdoor.iteration.net.NetApi;
+import com.selveno.fastdoor.iteration.util.AndroidPayUtil;
 import com.selveno.fastdoor.iteration.util.FdUtils;
 import com.selveno.fastdoor.iteration.util.StatisticsHelper;
 import com.selveno.fastdoor.iteration.view.ExpandListView;
@@ -505,21 +506,14 @@ public class PayNewActivity extends BaseActivity {
      * 判断是否安装有银联
      */
     private boolean isUnionPayAvilable() {
-        return AndroidUtil.isAppInstalled(getApplicationContext(), UNION_PACKAGENAME);
+        return AndroidPayUtil.isUnionPayAvilable(this);
     }
 
     /**
      * 提醒用户下载云闪付
      */
     private void showStartUnionPayInstallGuide() {
-        DialogHelper.showWarningDialog(this, "提示", "您暂未安装云闪付app，是否下载安装", true, "取消", null,
-                "去下载", new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        FdUtils.startAppStore(PayNewActivity.this, UNION_PACKAGENAME);
-                    }
-                });
+        AndroidPayUtil.showStartUnionPayInstallGuide(this);
     }
 
     /**

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng social share SDK (not served). Sharing goes to other apps (WeChat, Weibo),
+ * which are not on this machine: every share reports that the target app is not installed.
+ */
+package com.umeng.socialize.sso;
+
+/** Weibo single sign-on; sign-in services are not rebuilt, so it holds nothing. */
+public class SinaSsoHandler {
+}
