@@ -664,7 +664,7 @@ public class AppUpdateManager {
     private void registerDownloadReceiver(CheckAppUpdateBean appUpdate, long enqueueId) {
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (downloadedReceiver == null) {
+        if (downloadedReceiver == null || downloadedReceiver.taskId != enqueueId) {
             downloadedReceiver = new DownloadReceiver(appUpdate, enqueueId);
         }
         App.getInstance().registerReceiver(downloadedReceiver, downloadFilter);
@@ -876,13 +876,13 @@ public class AppUpdateManager {
             String action = intent.getAction();
             switch (action) {
                 case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
-                    removeDownloadTaskId(appUpdate);
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     Logger.d("receive download complete broadcast , downloaded id = " + downloadId);
                     if (downloadId != taskId) {
                         //stay registered until the matching download completes.
                         return;
                     }
+                    removeDownloadTaskId(appUpdate);
                     File apkFile = getDownloadedApkFile(context, downloadId, appUpdate);
                     if (apkFile != null) {
                         notifyApkReady(appUpdate, apkFile, true, null);

@@ -36,6 +36,6 @@ public final class FdConstant {
     public static final String[] PAY_CHANNELS_SHOW_UCAP2 = {"支付宝支付", "微信支付", "银联支付", "手机Pay支付"};
     public static final String[] PAY_CHANNELS_ACTUAL3 = {"alipay", "wx", "upacp", "upacp"};
 
-    public static final int[] PAY_CHANNELS_ICON2 = {R.drawable.icon_pay_alipay, R.drawable.icon_pay_wx,
-            R.drawable.icon_pay_upacp, R.drawable.icon_pay_sepay};
+    public static final int[] PAY_CHANNELS_ICON2 = {R.drawable.pay_alipay, R.drawable.pay_wx,
+            R.drawable.pay_upacp, R.drawable.pay_upacp};
 }

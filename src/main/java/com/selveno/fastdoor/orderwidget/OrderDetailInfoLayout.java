@@ -102,7 +102,7 @@ public class OrderDetailInfoLayout extends LinearLayout {
     private void setImgXp(String p12) {
         if (!TextUtils.isEmpty(p12)) {
             // A one-element list, so the preview opens at index 0 with nothing to swipe to.
-            final List<String> list  = new ArrayList<>();
+            final ArrayList<String> list  = new ArrayList<>();
             list.add(p12);
 
             mImgXP.setVisibility(VISIBLE);
@@ -118,7 +118,7 @@ public class OrderDetailInfoLayout extends LinearLayout {
 
     private void setImgSm(String p4) {
         if (!TextUtils.isEmpty(p4)) {
-            final List<String> list  = new ArrayList<>();
+            final ArrayList<String> list  = new ArrayList<>();
             list.add(p4);
 
             mImgSM.setVisibility(VISIBLE);
@@ -134,7 +134,7 @@ public class OrderDetailInfoLayout extends LinearLayout {
 
     private void setImgWc(String p21) {
         if (!TextUtils.isEmpty(p21)) {
-            final List<String> list  = new ArrayList<>();
+            final ArrayList<String> list  = new ArrayList<>();
             list.add(p21);
 
             mImgWC.setVisibility(VISIBLE);

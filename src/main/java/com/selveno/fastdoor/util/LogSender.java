@@ -6,6 +6,7 @@ import com.selveno.common.utils.DeviceUtils;
 import com.selveno.common.utils.log.Logger;
 import com.selveno.fastdoor.AppConfig;
 import com.selveno.fastdoor.iteration.net.JsonRequestListener;
+import com.selveno.fastdoor.iteration.net.JsonResponse;
 import com.selveno.fastdoor.iteration.net.NetApi;
 import com.selveno.fastdoor.iteration.net.NetHelper;
 import com.selveno.fastdoor.iteration.net.volleyhttp.HttpError;
@@ -45,7 +46,7 @@ public class LogSender {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(JsonResponse<Object> result) {
             }
 
             @Override

@@ -22,7 +22,7 @@ import com.selveno.fastdoor.iteration.impl.AbsTextWatcher;
 import com.selveno.fastdoor.iteration.util.InputTools;
 import com.selveno.fastdoor.iteration.util.PrefUtil;
 import com.selveno.fastdoor.manager.PoiSearcher;
-import com.selveno.fastdoor.module.order.actb.SuggestPoiAdapter;
+import com.selveno.fastdoor.iteration.adapter.PoiSearchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class AddressSearchActivity extends BaseActivity implements AdapterView.O
   public static final int STATUS_RESULTOK = 1;
   public static final int STATUS_NORESULT = 2;
 
-  private SuggestPoiAdapter adapter;
+  private PoiSearchAdapter adapter;
   private List<PoiInfo> poiInfoList;
 
   private TextView mTvCancel, mTvContent, mTvTipsStatus;
@@ -94,7 +94,7 @@ public class AddressSearchActivity extends BaseActivity implements AdapterView.O
     mLvSearchResult.addFooterView(footerView);
 
     poiInfoList = new ArrayList<>();
-    adapter = new SuggestPoiAdapter(this, poiInfoList);
+    adapter = new PoiSearchAdapter(this, poiInfoList);
     mLvSearchResult.setAdapter(adapter);
   }
 

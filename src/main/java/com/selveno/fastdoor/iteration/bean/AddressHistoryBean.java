@@ -134,10 +134,6 @@ public class AddressHistoryBean {
         this.updateTime = updateTime;
     }
 
-    public int getUseTimes() {
-        return useTimes;
-    }
-
     public void addUseTimes() {
         useTimes++;
     }

@@ -140,16 +140,8 @@ public class GetAddressListBean extends BaseResponse {
             return default_flag;
         }
 
-        public void setDefault_flag(int default_flag) {
-            this.default_flag = default_flag;
-        }
-
         public int getAddress_type() {
             return address_type;
-        }
-
-        public void setAddress_type(int address_type) {
-            this.address_type = address_type;
         }
 
         public String getContact() {

@@ -35,12 +35,16 @@ public class IncomeHistoryResponse extends BaseResponse {
 
             public static class RecordsBean {
                 private String order_no;
+                private String title;
                 private String amount;
                 private String create_time;
-                private String info;
 
                 public String getOrder_no() {
                     return order_no;
+                }
+
+                public String getTitle() {
+                    return title;
                 }
 
                 public String getAmount() {
@@ -49,10 +53,6 @@ public class IncomeHistoryResponse extends BaseResponse {
 
                 public String getCreate_time() {
                     return create_time;
-                }
-
-                public String getInfo() {
-                    return info;
                 }
             }
         }

@@ -96,7 +96,7 @@ public class OutOrderListFragment extends BaseHaveHandlerFragment<OutOrderBean> 
             return;
         }
 
-        List<OutOrderBean.DataBean> data = response.getData();
+        List<OutOrderBean.OutOrderEntity> data = response.getData();
         if (data != null && data.size() > 0) {
             iv_empty.setVisibility(View.GONE);
             tv_note.setVisibility(View.GONE);

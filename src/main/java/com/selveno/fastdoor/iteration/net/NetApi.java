@@ -102,7 +102,7 @@ public final class NetApi {
 	}
 
 	public static String getCity() {
-		return PrefUtil.getString("address_city");
+		return PrefUtil.getString("city");
 	}
 
 	public static String getDistrict() {
@@ -769,7 +769,7 @@ public final class NetApi {
 		params.put("user_lat", getLat());
 		params.put("user_lng", getLng());
 		params.put("show_city", getCity());
-		params.put("show_district", "district");
+		params.put("show_district", getDistrict());
 		params.put("show_icon", PrefUtil.getString("show_icon"));
 		params.put("group_id", getGroupId());
 		post("/flow/v1_0/group/getGroupList", params, handler);
@@ -788,7 +788,7 @@ public final class NetApi {
 		params.put("user_lat", getLat());
 		params.put("user_lng", getLng());
 		params.put("show_city", getCity());
-		params.put("show_district", "district");
+		params.put("show_district", getDistrict());
 		params.put("show_icon", PrefUtil.getString("show_icon"));
 		params.put("group_id", getGroupId());
 		post("/flow/v1_1/group/getGroupList", params, handler);
@@ -2972,6 +2972,7 @@ public final class NetApi {
 	 * @param handler
 	 */
 	public static void getOutAccountList(BaseFDHandler handler) {
+		get("/wp/v1/user/platform", null, handler);
 	}
 
 	/**
@@ -2980,6 +2981,7 @@ public final class NetApi {
 	 * @param handler
 	 */
 	public static void getOutAccountFlag(BaseFDHandler handler) {
+		get("/wp/v1/user/mybind", null, handler);
 	}
 
 
@@ -2990,6 +2992,9 @@ public final class NetApi {
 	 * @param pid
 	 */
 	public static void getOutOrderList(BaseFDHandler handler, String pid) {
+		HashMap<String, Object> params = createParams();
+		params.put("pid", pid);
+		get("/wp/v1/order/list", params, handler);
 	}
 
 	/**
@@ -3000,6 +3005,10 @@ public final class NetApi {
 	 * @param wid
 	 */
 	public static void getOutOrderDetail(BaseFDHandler handler, String pid, String wid) {
+		HashMap<String, Object> params = createParams();
+		params.put("pid", pid);
+		params.put("wid", wid);
+		get("/wp/v1/order/detail", params, handler);
 	}
 
 	/**
@@ -3008,6 +3017,10 @@ public final class NetApi {
 	 * @param handler
 	 */
 	public static void getOutIgore(BaseFDHandler handler, String pid, String wid) {
+		HashMap<String, Object> params = createParams();
+		params.put("pid", pid);
+		params.put("wid", wid);
+		post("/wp/v1/order/ignore", params, handler);
 	}
 
 	/**
@@ -3038,6 +3051,9 @@ public final class NetApi {
 	 * @param pid
 	 */
 	public static void getOutLogout(BaseFDHandler handler, String pid) {
+		HashMap<String, Object> params = createParams();
+		params.put("pid", pid);
+		post("/wp/v1/user/unbind", params, handler);
 	}
 
 	/**
@@ -3058,12 +3074,41 @@ public final class NetApi {
 	 * @param listener
 	 */
 	public static void drdPrepareOrder(DrdPreOrderRequest request, BaseFDHandler listener){
+		HashMap<String, Object> params = createParams();
+		params.put("group_id", request.group_id);
+		params.put("sender_lat", request.sender_lat);
+		params.put("sender_lng", request.sender_lng);
+		params.put("receiver_lat", request.receiver_lat);
+		params.put("receiver_lng", request.receiver_lng);
+		params.put("goods_weight", request.goods_weight);
+		params.put("expected_time", request.expected_time);
+		post("/drd/v2/waybill/prepare", params, listener);
 	}
 
 	/**
 	 * 快递柜发单
 	 */
 	public static void drdSendOrder(DrdSendOrderRequest request, BaseFDHandler listener){
+		HashMap<String, Object> params = createParams();
+		params.put("group_id", request.group_id);
+		params.put("sender_lat", request.sender_lat);
+		params.put("sender_lng", request.sender_lng);
+		params.put("sender_name", request.sender_name);
+		params.put("sender_addr", request.sender_addr);
+		params.put("sender_tel", request.sender_tel);
+		params.put("receiver_lat", request.receiver_lat);
+		params.put("receiver_lng", request.receiver_lng);
+		params.put("receiver_name", request.receiver_name);
+		params.put("receiver_addr", request.receiver_addr);
+		params.put("receiver_tel", request.receiver_tel);
+		params.put("goods_weight", request.goods_weight);
+		params.put("goods_name", request.goods_name);
+		params.put("remark", request.remark);
+		params.put("expected_time", request.expected_time);
+		if (request.coupon_id > 0) {
+			params.put("coupon_id", request.coupon_id);
+		}
+		post("/drd/v2/waybill/order", params, listener, false);
 	}
 
 	/**
@@ -3081,6 +3126,9 @@ public final class NetApi {
 	 * @param handler
 	 */
 	public static void getDrdOrderDetail(String drdOrderId, BaseFDHandler handler){
+		HashMap<String, Object> params = createParams();
+		params.put("ship_id", drdOrderId);
+		get("/drd/v3/waybill/ship_status", params, handler);
 	}
 
 	/**
@@ -3090,5 +3138,9 @@ public final class NetApi {
 	 * @param handler
 	 */
 	public static void drdCancelOrder(String drdOrderId, String reason, BaseFDHandler handler) {
+		HashMap<String, Object> params = createParams();
+		params.put("ship_id", drdOrderId);
+		params.put("reason", reason);
+		post("/drd/v1/waybill/cancel_app", params, handler, false);
 	}
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.iteration.activity.AddressSearchActivity;
+import com.selveno.fastdoor.iteration.adapter.PoiSearchAdapter;
 import com.selveno.fastdoor.iteration.util.PrefUtil;
 import com.selveno.fastdoor.manager.PoiSearcher;
 
@@ -27,7 +28,7 @@ public class SmartAddrPopWindow extends BubblePopupWindow implements AdapterView
      */
     public static final int REQUEST_SEARCH = 0x123;
     private List<PoiInfo> poiInfoList;
-    private SmartPoiAdapter smartPoiAdapter;
+    private PoiSearchAdapter smartPoiAdapter;
     private OnSmartItemClickListener onItemClickListener;
     private final Fragment fragment;
     private String city;
@@ -62,7 +63,7 @@ public class SmartAddrPopWindow extends BubblePopupWindow implements AdapterView
         // Created once and shared with the adapter. Searches refill it in place so the adapter
         // sees new results.
         poiInfoList = new ArrayList<>();
-        smartPoiAdapter = new SmartPoiAdapter((Activity) context, poiInfoList);
+        smartPoiAdapter = new PoiSearchAdapter((Activity) context, poiInfoList);
         listView.setAdapter(smartPoiAdapter);
         // The city is read once, so later changes to the "city" preference do not affect this
         // instance.

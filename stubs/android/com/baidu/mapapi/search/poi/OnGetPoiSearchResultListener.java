@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu search SDK (not served): receives place-search answers.
+ */
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailSearchResult result);
+}

@@ -1,0 +1,57 @@
+/*
+ * Part of the backend replacement (see StubServer): what the app asks at launch (advert, update
+ * check, chat password) and the static files (pictures, the update package).
+ */
+package stubserver;
+
+import static stubserver.Store.obj;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+final class LaunchApi {
+    private LaunchApi() {
+    }
+
+    static void register() {
+        Router.on("/flow/v1_0/user/advertisement", r -> Store.get().table("adverts"));
+        Router.on("/lbs/v1_0/update/checkUpdate", r -> Router.GSON.fromJson(Store.get().seed.get("update"), Map.class));
+        Router.on("/flow/v1_0/user/easemobSPW", r -> obj("data", "im-" + r.uid()));
+        Router.under("/static_f/", LaunchApi::file);
+    }
+
+    /** A picture is a plain square in a colour taken from its name; a .apk is a small package file. */
+    private static Object file(Router.Request r) throws IOException {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (name.endsWith(".apk")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                zip.write(("update package " + name).getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+            return new Router.Raw(200, "application/vnd.android.package-archive", out.toByteArray());
+        }
+        return new Router.Raw(200, "image/png", picture(name, 120));
+    }
+
+    static byte[] picture(String name, int size) throws IOException {
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                img.setRGB(x, y, c.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
