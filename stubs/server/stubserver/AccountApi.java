@@ -21,8 +21,6 @@ package stubserver;
 
 import static stubserver.Store.obj;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,7 +64,8 @@ final class AccountApi {
         Router.on("/flow/v1_0/user/getCustomerService", r -> obj("data", Store.get().seed.get("customer_service")));
         Router.on("/flow/v1_1/merchant/config", AccountApi::merchantConfig);
         Router.on("/flow/v1_0/user/bindOpenID", AccountApi::bindOpenId);
-        Router.on("/flow/v1_0/user/inviteCode", r -> obj("invite_code", user(r).get("invite_code"), "rule", Store.get().seed.get("invite_rule").getAsString()));
+        Router.on("/flow/v1_0/user/inviteCode", r -> obj("invite_code", user(r).get("invite_code"),
+                "rule", Store.get().seed.get("invite_rule").getAsString()));
         Router.on("/flow/v1_0/user/black", AccountApi::black);
         Router.on("/wp/v1/user/platform", r -> Store.get().table("takeout_platforms"));
         Router.on("/wp/v1/user/mybind", r -> myBindOf(user(r)));
@@ -532,10 +531,7 @@ final class AccountApi {
         int h = 36;
         int t = 4;
         BufferedImage img = new BufferedImage(code.length() * (w + 10) + 10, h + 16, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0xF2F2F2));
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.setColor(new Color(0x3F51B5));
+        fill(img, 0, 0, img.getWidth(), img.getHeight(), 0xF2F2F2);
         for (int i = 0; i < code.length(); i++) {
             int x = 10 + i * (w + 10);
             int y = 8;
@@ -544,13 +540,20 @@ final class AccountApi {
                     {x, y + h / 2, t, h / 2}, {x, y, t, h / 2}, {x, y + h / 2 - t / 2, w, t}};
             for (int k = 0; k < 7; k++) {
                 if ((seg & (1 << k)) != 0) {
-                    g.fillRect(rects[k][0], rects[k][1], rects[k][2], rects[k][3]);
+                    fill(img, rects[k][0], rects[k][1], rects[k][2], rects[k][3], 0x3F51B5);
                 }
             }
         }
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    private static void fill(BufferedImage img, int x, int y, int w, int h, int rgb) {
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                img.setRGB(i, j, rgb);
+            }
+        }
     }
 }

@@ -64,7 +64,8 @@ final class ImApi {
         });
         Router.on("/stub/im/group", r -> {
             Map<String, Object> g = Store.get().find("im_groups", "groupId", r.p("id", ""));
-            return g == null ? error(404, "no group " + r.p("id")) : Router.Raw.json(obj("groupId", g.get("groupId"), "groupName", g.get("groupName")));
+            return g == null ? error(404, "no group " + r.p("id"))
+                    : Router.Raw.json(obj("groupId", g.get("groupId"), "groupName", g.get("groupName")));
         });
         Router.on("/stub/im/group/exit", r -> {
             Map<String, Object> g = Store.get().find("im_groups", "groupId", r.p("id", ""));

@@ -23,7 +23,7 @@ final class LaunchApi {
     static void register() {
         Router.on("/flow/v1_0/user/advertisement", r -> Store.get().table("adverts"));
         Router.on("/lbs/v1_0/update/checkUpdate", r -> Router.GSON.fromJson(Store.get().seed.get("update"), Map.class));
-        Router.on("/flow/v1_0/user/easemobSPW", r -> obj("data", "im-" + r.uid()));
+        Router.on("/flow/v1_0/user/easemobSPW", r -> obj("data", ImApi.spw(r.uid())));
         Router.under("/static_f/", LaunchApi::file);
     }
 

@@ -458,7 +458,8 @@ final class WalletApi {
         }
         return AccountApi.page("支付宝充值", note + "<p>当前余额：" + yuan(balance(u)) + " 元</p><form method=\"get\">"
                 + "<input type=\"hidden\" name=\"cookie\" value=\"" + html(r.p("cookie", "")) + "\">"
-                + "<p>充值金额 <input name=\"amount\" type=\"number\"> 元</p><p><button type=\"submit\">去支付宝支付</button></p></form>");
+                + "<p>充值金额 <input name=\"amount\" type=\"number\"> 元</p>"
+                + "<p><button type=\"submit\">去支付宝支付</button></p></form>");
     }
 
     private static Object credit(Router.Request r) throws Router.Fail {

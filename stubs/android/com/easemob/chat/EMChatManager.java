@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -148,10 +149,17 @@ public class EMChatManager {
         synchronized (conversations) {
             EMConversation conversation = conversations.get(username);
             if (conversation == null) {
-                conversation = new EMConversation();
+                conversation = new EMConversation(username);
                 conversations.put(username, conversation);
             }
             return conversation;
+        }
+    }
+
+    /** Every conversation, by user or group name. */
+    public Hashtable<String, EMConversation> getAllConversations() {
+        synchronized (conversations) {
+            return new Hashtable<>(conversations);
         }
     }
 

@@ -10,8 +10,29 @@ import java.util.List;
 public class EMConversation {
 
     private final List<EMMessage> messages = new ArrayList<>();
+    private final String userName;
+    private int unread;
 
-    EMConversation() {
+    EMConversation(String userName) {
+        this.userName = userName;
+    }
+
+    /** The user or group the conversation is with. */
+    public String getUserName() {
+        return userName;
+    }
+
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** Received messages not yet shown in the chat screen. */
+    public synchronized int getUnreadMsgCount() {
+        return unread;
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        unread = 0;
     }
 
     public synchronized List<EMMessage> getAllMessages() {
@@ -31,6 +52,9 @@ public class EMConversation {
             }
         }
         messages.add(index, message);
+        if (message.direct == EMMessage.Direct.RECEIVE) {
+            unread++;
+        }
         return true;
     }
 }

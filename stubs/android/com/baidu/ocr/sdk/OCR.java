@@ -118,8 +118,11 @@ public class OCR {
         }
         List<WordSimple> words = new ArrayList<>();
         try {
-            Process process = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout",
-                    "-l", "chi_sim+eng").redirectError(new File("/dev/null")).start();
+            ProcessBuilder builder = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout",
+                    "-l", "chi_sim+eng").redirectError(new File("/dev/null"));
+            // one thread: tesseract's spinning worker threads take minutes on a busy machine
+            builder.environment().put("OMP_THREAD_LIMIT", "1");
+            Process process = builder.start();
             try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"))) {
                 String line;
                 while ((line = out.readLine()) != null) {

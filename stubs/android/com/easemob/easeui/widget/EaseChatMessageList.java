@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.widget.chatrow.EaseChatRow;
 import com.easemob.easeui.widget.chatrow.EaseChatRowText;
@@ -89,7 +90,9 @@ public class EaseChatMessageList extends FrameLayout {
         @Override
         public void notifyDataSetChanged() {
             if (toChatUsername != null) {
-                List<EMMessage> all = EMChatManager.getInstance().getConversation(toChatUsername).getAllMessages();
+                EMConversation conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+                conversation.markAllMessagesAsRead();
+                List<EMMessage> all = conversation.getAllMessages();
                 messages = all.subList(Math.max(0, all.size() - shownCount), all.size());
             }
             super.notifyDataSetChanged();

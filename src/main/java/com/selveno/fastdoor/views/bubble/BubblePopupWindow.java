@@ -61,7 +61,8 @@ public class BubblePopupWindow extends PopupWindow {
     }
 
     public int getMeasuredWidth() {
-        bubbleLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        bubbleLayout.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
         return bubbleLayout.getMeasuredWidth();
     }
 
