@@ -11,9 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -187,7 +189,8 @@ public class Start {
     private void hostStep() {
         for (int guard = 0; guard < 20; guard++) {
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
+            // every start is queued twice (with and without its request code): read one queue only
+            Intent plain = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : null;
             if (next != null) {
                 launch(next.intent, next.requestCode);
             } else if (plain != null) {
@@ -256,16 +259,21 @@ public class Start {
         }
     }
 
-    /** Every window on screen (activity, dialogs, popups), the topmost last. */
-    private static List<View> roots() {
+    /** Every window on screen: the activities' in stack order, then dialogs and popups; the topmost last. */
+    private List<View> roots() {
         List<View> views = new ArrayList<>();
+        for (Entry e : stack) {
+            if (e.activity().getWindow().getDecorView().isShown()) {
+                views.add(e.activity().getWindow().getDecorView());
+            }
+        }
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object global = g.getMethod("getInstance").invoke(null);
             Field f = g.getDeclaredField("mViews");
             f.setAccessible(true);
             for (Object v : new ArrayList<>((List<?>) f.get(global))) {
-                if (((View) v).isShown()) {
+                if (((View) v).isShown() && !views.contains(v)) {
                     views.add((View) v);
                 }
             }
@@ -326,11 +334,27 @@ public class Start {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         System.out.println("last toast: " + toast);
-        if (!roots.isEmpty()) {
-            View root = roots.get(roots.size() - 1);
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bmp));
+        if (!roots.isEmpty() && roots.get(0).getWidth() > 0) {
+            View base = roots.get(0);
+            Bitmap bmp = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            for (View root : roots) {
+                if (root != base && root.getWidth() > 0) {
+                    // dialogs and popups over a dimmed screen, at their gravity (centre or bottom)
+                    canvas.drawColor(0x66000000);
+                    ViewGroup.LayoutParams lp = root.getLayoutParams();
+                    int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
+                    int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? base.getHeight() - root.getHeight()
+                            : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (base.getHeight() - root.getHeight()) / 2;
+                    canvas.save();
+                    canvas.translate((base.getWidth() - root.getWidth()) / 2f, y);
+                    root.draw(canvas);
+                    canvas.restore();
+                } else {
+                    root.draw(canvas);
+                }
+            }
+            {
                 File png = new File("target/screen-" + (++shots) + ".png");
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
