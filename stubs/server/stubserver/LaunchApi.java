@@ -1,6 +1,9 @@
 /*
- * Part of the backend replacement (see StubServer): what the app asks at launch (advert, update
- * check, chat password) and the static files (pictures, the update package).
+ * Part of the backend replacement (see StubServer): what the app asks at launch (advert and its
+ * page, update check, chat password) and the static files (pictures, the update package).
+ *
+ * Operator command:
+ *   POST /stub/session/expire  mobile   ends the user's sessions: the app's next call answers "2002"
  */
 package stubserver;
 
@@ -24,6 +27,19 @@ final class LaunchApi {
         Router.on("/flow/v1_0/user/advertisement", r -> Store.get().table("adverts"));
         Router.on("/lbs/v1_0/update/checkUpdate", r -> Router.GSON.fromJson(Store.get().seed.get("update"), Map.class));
         Router.on("/flow/v1_0/user/easemobSPW", r -> obj("data", ImApi.spw(r.uid())));
+        Router.on("/flow/view/advert", r -> {
+            Map<String, Object> a = Store.get().find("adverts", "aid", r.i("aid", 0));
+            return a == null ? new Router.Raw(404, "text/plain", new byte[0])
+                    : AccountApi.page(AccountApi.html(a.get("desc")), "<img src=\"" + a.get("pic1") + "\" width=\"100%\">");
+        });
+        Router.on("/stub/session/expire", r -> {
+            Map<String, Object> u = AccountApi.byMobile(r.p("mobile"));
+            if (u == null) {
+                throw AccountApi.fail("need mobile of a user");
+            }
+            Store.get().endSessions(AccountApi.n(u, "user_id"));
+            return obj("user_id", AccountApi.n(u, "user_id"));
+        });
         Router.under("/static_f/", LaunchApi::file);
     }
 

@@ -130,6 +130,11 @@ final class Store {
         }
     }
 
+    /** Ends every session of the user, as an expiry on the server does. */
+    void endSessions(int uid) {
+        sessions.values().removeIf(v -> v == uid);
+    }
+
     /** The user id of the session named in a Cookie header, or null. */
     Integer sessionUser(String cookieHeader) {
         String sid = sid(cookieHeader);

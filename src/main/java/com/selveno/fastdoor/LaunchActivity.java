@@ -16,6 +16,7 @@ import com.selveno.common.utils.DeviceUtils;
 import com.selveno.common.utils.log.Logger;
 import com.selveno.fastdoor.confige.FdConfig;
 import com.selveno.fastdoor.dialog.DialogManager;
+import com.selveno.fastdoor.dialog.PrivacyPolicyDialog;
 import com.selveno.fastdoor.iteration.activity.MainActivity;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.activity.UserGuideActivity;
@@ -130,13 +131,16 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void showPrivacyPolicyDialog() {
-        new DialogManager().buildPrivacyPolicyDialog(this).setOnPositiveClickedListener(() -> {
+        PrivacyPolicyDialog dialog = new DialogManager().buildPrivacyPolicyDialog(this).setOnPositiveClickedListener(() -> {
             // The flag is saved before the post-consent init, so a crash during that init does not
             // ask again on the next launch.
             PrefUtil.applyBoolean("pricacy_policy", true);
             App.initAfterPrivacyGranted();
             setHostAndStartApp();
-        }).setOnNegativeClickedListener(this::finish).show();
+        }).setOnNegativeClickedListener(this::finish);
+        // Back on the dialog declines, as the launch screen behind it takes no key.
+        dialog.setOnCancelListener(d -> finish());
+        dialog.show();
     }
 
     /**

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -32,14 +35,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +59,7 @@ import stubserver.StubServer;
  * Starts the program for a person: the backend replacement in this JVM, the Application from the
  * manifest and the LAUNCHER activity; then plays the host's part (activity stack, results, main
  * looper, permissions) and reads commands from the file in -Dstart.input, or standard input:
- * screen | tap ID|TEXT | type ID TEXT | item ID N | back | wait MS | quit.
+ * screen | tap ID|TEXT | type ID TEXT | item ID N | back | launch [URI] | wait MS | quit.
  * Run it with ./start [FILE]. Surefire's default includes do not match it, so `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,13 +95,11 @@ public class Start {
         System.out.println("backend replacement on 127.0.0.1:" + port);
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        launch(main.setClassName(app, found.get(0).activityInfo.name), -1);
+        launch(launcher(), -1);
         settle(1500);
         String file = System.getProperty("start.input", "");
         BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
-        System.out.println("commands: screen | tap ID|TEXT | type ID TEXT | item ID N | back | wait MS | quit");
+        System.out.println("commands: screen | tap ID|TEXT | type ID TEXT | item ID N | back | launch [URI] | wait MS | quit");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -110,6 +117,12 @@ public class Start {
             settle(800);
         }
         StubServer.stop();
+    }
+
+    private Intent launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        return main.setClassName(app, found.get(0).activityInfo.name);
     }
 
     private void grantPermissions() throws Exception {
@@ -140,6 +153,10 @@ public class Start {
                 break;
             case "back":
                 back();
+                break;
+            case "launch":
+                // the app started again, from the home screen or by a link (URI) in another app
+                launch(p.length > 1 ? new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])) : launcher(), -1);
                 break;
             case "wait":
                 settle(Long.parseLong(p[1]));
@@ -181,6 +198,7 @@ public class Start {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            downloads(app);
             hostStep();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -188,19 +206,51 @@ public class Start {
 
     private void hostStep() {
         for (int guard = 0; guard < 20; guard++) {
-            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-            // every start is queued twice (with and without its request code): read one queue only
-            Intent plain = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null) {
-                launch(next.intent, next.requestCode);
-            } else if (plain != null) {
-                launch(plain, -1);
+            // every start is queued twice (with and without its request code), newest first: read
+            // one queue, oldest first, and drop the other
+            List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                starts.add(0, next);
+            }
+            shadowOf(app).clearNextStartedActivities();
+            if (!starts.isEmpty()) {
+                for (ShadowActivity.IntentForResult next : starts) {
+                    launch(next.intent, next.requestCode);
+                }
             } else if (!stack.isEmpty() && finishing() != null) {
                 close(finishing());
             } else {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Carries out the requests the app queued with DownloadManager: fetches each over http (through
+     * the proxy) to its destination, marks it successful and sends ACTION_DOWNLOAD_COMPLETE.
+     */
+    static void downloads(Application app) {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 1; id <= manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            ShadowDownloadManager.ShadowRequest s = request == null ? null : shadowOf(request);
+            if (s == null || s.getStatus() == DownloadManager.STATUS_SUCCESSFUL || s.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            File to = new File(s.getDestination().getPath());
+            try (InputStream in = new URL(s.getUri().toString()).openStream()) {
+                to.getParentFile().mkdirs();
+                Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                s.setTotalSize(to.length());
+                s.setBytesSoFar(to.length());
+                s.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("(host: downloaded " + s.getUri() + " to " + to + ")");
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            } catch (IOException e) {
+                s.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("(host: download of " + s.getUri() + " failed: " + e + ")");
+            }
         }
     }
 

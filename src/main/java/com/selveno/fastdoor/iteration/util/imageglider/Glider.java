@@ -43,7 +43,10 @@ public class Glider {
     private static final int MAX_SIZE_PX = 1280;
     private static final float ROUND_DP = 6;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
+    /**
+     * One worker: pictures are fetched and decoded one at a time.
+     */
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
     private static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {

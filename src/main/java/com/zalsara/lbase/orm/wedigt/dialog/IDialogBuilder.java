@@ -41,8 +41,8 @@ interface IDialogBuilder {
     DialogBuilder setOnItemClickListener(OnItemClickListener listener);
 
     /**
-     * MasterDialog passes this flag to setCancelable and setCanceledOnTouchOutside, so it decides
-     * whether Back or touching outside the dialog dismisses it.
+     * MasterDialog passes this flag to setCanceledOnTouchOutside, so it decides whether touching
+     * outside the dialog dismisses it.
      */
     DialogBuilder setCancelable(boolean cancelable);
 

@@ -40,7 +40,6 @@ public abstract class MasterDialog extends Dialog  {
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setAttributes(layoutParams);
         window.setGravity(this.mDialogBuilder.getGravity());
-        this.setCancelable(this.mDialogBuilder.isCancelable());
         this.setCanceledOnTouchOutside(this.mDialogBuilder.isCancelable());
         final LayoutInflater inflater = LayoutInflater.from(this.mContext);
         // With a null container the root layout params in the inflated layout have no parent to
