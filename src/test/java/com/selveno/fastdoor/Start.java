@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -95,6 +98,8 @@ public class Start {
         System.out.println("backend replacement on 127.0.0.1:" + port);
         app = RuntimeEnvironment.getApplication();
         grantPermissions();
+        // one shared storage, as on a device: the public folders (Download, ...) lie in it
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         launch(launcher(), -1);
         settle(1500);
         String file = System.getProperty("start.input", "");
@@ -144,6 +149,9 @@ public class Start {
                     ((View) v.getParent()).performClick();
                 }
                 break;
+            case "long":
+                find(line.substring(5).trim()).performLongClick();
+                break;
             case "type":
                 View e = find(p[1]);
                 ((EditText) e).setText(p.length > 2 ? p[2] : "");
@@ -182,7 +190,8 @@ public class Start {
         List<View> roots = roots();
         View top = roots.get(roots.size() - 1);
         if (!stack.isEmpty() && top == top().getWindow().getDecorView()) {
-            top().onBackPressed();
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -232,7 +241,7 @@ public class Start {
      */
     static void downloads(Application app) {
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (long id = 1; id <= manager.getRequestCount(); id++) {
+        for (long id = 0; id < manager.getRequestCount(); id++) {
             DownloadManager.Request request = manager.getRequest(id);
             ShadowDownloadManager.ShadowRequest s = request == null ? null : shadowOf(request);
             if (s == null || s.getStatus() == DownloadManager.STATUS_SUCCESSFUL || s.getStatus() == DownloadManager.STATUS_FAILED) {
@@ -346,7 +355,8 @@ public class Start {
     }
 
     private View find(View v, String key) {
-        if (!v.isShown()) {
+        // a view scrolled out of its window (e.g. another page of a pager) is not on screen
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {

@@ -74,6 +74,8 @@ public class DrdOrderDetailActivity extends BaseActivity {
     }
 
     initView();
+    initShareDialog();
+    initShare();
   }
 
   @Override
@@ -226,8 +228,7 @@ public class DrdOrderDetailActivity extends BaseActivity {
     }
   }
   private void showShareDialog() {
-    // Only shows a dialog that has already been built; while shareDialog is null, the share button
-    // does nothing.
+    // Only shows the sheet when it is not already showing.
     if (shareDialog != null && !shareDialog.isShowing()) {
       shareDialog.show();
     }

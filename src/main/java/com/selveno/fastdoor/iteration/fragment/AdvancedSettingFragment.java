@@ -66,7 +66,7 @@ public class AdvancedSettingFragment extends BaseV5Fragment {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.tv_back) {
+		if (v.getId() == R.id.back) {
 			if (isMerchantConfigChanged()) {
 				sendMerchantConfig();
 			}

@@ -39,6 +39,7 @@ import com.selveno.fastdoor.iteration.bean.SimpleResultBean;
 import com.selveno.fastdoor.iteration.bean.WebPageController;
 import com.selveno.fastdoor.iteration.helper.DialogHelper;
 import com.selveno.fastdoor.iteration.helper.ShareDialogHelper;
+import com.selveno.fastdoor.iteration.huanxin.FdHxSdkHelper;
 import com.selveno.fastdoor.iteration.interf.OnEnterOrderChatListener;
 import com.selveno.fastdoor.iteration.net.BaseHttpListener;
 import com.selveno.fastdoor.iteration.net.NetApi;
@@ -431,6 +432,7 @@ public class CommonWebFragment extends BaseFragment {
 
                 PrefUtil.cleanLoginData();
                 NetHelper.cleanCookie();
+                FdHxSdkHelper.getInstance().logout();
                 if (getActivity()!=null){
                     getActivity().sendBroadcast(new Intent("fastdoor_action_logout"));
                     getActivity().finish();

@@ -89,6 +89,7 @@ public class CustomerFragment extends BaseHaveHandlerFragment<CustomerProfileBea
     @Override
     protected void initView() {
         iv_head = (ImageView) rootView.findViewById(R.id.iv_head);
+        rootView.findViewById(R.id.rl_head).setOnClickListener(this);
         // A locally saved head image path takes precedence over the cached server URL, so a
         // just-uploaded avatar shows without a download.
         String headPath = PrefUtil.getString("head_path", "");

@@ -1084,8 +1084,7 @@ public class MainHomeFragment extends BaseV5HaveBarFragment<GroupInfo> implement
                 intent.putExtra("intent_right", "计价规则");
             }
             // Routes by skill id first: 5000, 1011 (single- or multi-address by mul_addr_flag),
-            // 1010 (no fragmentName added) and 1232 (web page, then return). Any other id is
-            // routed by price type.
+            // 1010 and 1232 (web page, then return). Any other id is routed by price type.
             switch (skillId) {
                 case 5000:
                     intent.putExtra("fragmentName", PushDrdOrderFragment.class.getName());
@@ -1100,6 +1099,7 @@ public class MainHomeFragment extends BaseV5HaveBarFragment<GroupInfo> implement
                     }
                     break;
                 case 1010:
+                    intent.putExtra("fragmentName", PushHelpMeDoOrderFragment.class.getName());
                     break;
 
                 case 1232://优选商家

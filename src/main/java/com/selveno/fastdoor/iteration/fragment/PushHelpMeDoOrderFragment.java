@@ -116,6 +116,7 @@ public class PushHelpMeDoOrderFragment extends BasePushOrderFragment implements 
     @Override
     protected void initData() {
         getAuxiliary();
+        getPriceInfo(new HashMap<String, Object>());
 
         // This branch leaves currentServiceAddressId unchanged. Only the fallback branch takes an
         // address id.

@@ -1,0 +1,113 @@
+package com.selveno.fastdoor.iteration.activity;
+
+import static com.selveno.fastdoor.StubBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selveno.fastdoor.App;
+import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What a courier sends reaches the user: a chat message shows in the messages tab and opens the
+ * chat, whose reply reaches the courier; a push message becomes a notification that opens the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourierMessagesTest {
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+        App.initAfterPrivacyGranted();
+        StubBackend.loginOnScreen("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        StubBackend.stop();
+    }
+
+    @Test
+    public void aCourierChatShowsInTheMessagesTabAndTheReplyReachesHim() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubBackend.command("/stub/courier/chat", "from", "9001", "mobile", "13800000000", "text", "我已到达楼下");
+        main.findViewById(R.id.rb_main_news).performClick();
+        ListView conversations = main.findViewById(R.id.lv_conversation);
+        waitFor(() -> {
+            main.findViewById(R.id.rb_main_home).performClick();
+            main.findViewById(R.id.rb_main_news).performClick();
+            return find(conversations, "我已到达楼下") >= 0;
+        });
+
+        int row = find(conversations, "我已到达楼下");
+        conversations.performItemClick(null, row, row);
+        Intent chatIntent = shadowOf(main).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(FdChatActivity.class, chatIntent).setup().get();
+        waitFor(() -> text(chat.getWindow().getDecorView(), "我已到达楼下") != null);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("好的，谢谢");
+        text(chat.getWindow().getDecorView(), "发送").performClick();
+        waitFor(() -> {
+            try {
+                return StubBackend.command("/stub/im/history?user=9001").contains("好的，谢谢");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aPushMessageBecomesANotificationThatOpensTheOrder() throws Exception {
+        StubBackend.command("/stub/courier/push", "mobile", "13800000000", "code", "MS_001",
+                "title", "订单已接单", "content", "骑士已接单", "order_id", "O77", "ship_id", "77");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("订单已接单", shadowOf(n).getContentTitle().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(UserOrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("O77", open.getStringExtra("ORDER_ID"));
+    }
+
+    private static int find(ListView list, String message) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list), message) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

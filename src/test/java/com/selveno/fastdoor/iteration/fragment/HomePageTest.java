@@ -1,0 +1,84 @@
+package com.selveno.fastdoor.iteration.fragment;
+
+import static com.selveno.fastdoor.StubBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.StubBackend;
+import com.selveno.fastdoor.iteration.activity.MainActivity;
+import com.selveno.fastdoor.iteration.activity.NewPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The home page: the device's place gives the city and district, the service menu and the
+ * banners; a menu row opens its order form (help-me-do included); a city chosen in the city
+ * list replaces the one shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+        StubBackend.login("13800000000", "123456", 1);
+        LocationClient.setAgreePrivacy(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        StubBackend.stop();
+    }
+
+    @Test
+    public void homeShowsCityMenuAndBannersOpensFormsAndChangesCity() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = main.findViewById(R.id.list_services);
+        TextView city = main.findViewById(R.id.tv_city);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 10);
+        waitFor(() -> main.findViewById(R.id.fl_banner).getVisibility() == View.VISIBLE);
+        assertEquals("北京东城区", city.getText().toString());
+
+        shadowOf(main).getNextStartedActivity();
+        menu.performItemClick(null, 9, 9);
+        Intent helpMeDo = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushHelpMeDoOrderFragment.class.getName(), helpMeDo.getStringExtra("fragmentName"));
+        menu.performItemClick(null, 6, 6);
+        assertEquals(PushHourlyOrderFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("fragmentName"));
+
+        city.performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
+        Activity cities = Robolectric.buildActivity(NewPageActivity.class, choose.intent).setup().get();
+        ListView list = cities.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int shanghai = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            if ("上海".equals(name.getText().toString())) {
+                shanghai = i;
+            }
+        }
+        assertTrue(shanghai >= 0);
+        list.performItemClick(null, shanghai, shanghai);
+        shadowOf(main).receiveResult(choose.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        waitFor(() -> city.getText().toString().startsWith("上海"));
+    }
+}

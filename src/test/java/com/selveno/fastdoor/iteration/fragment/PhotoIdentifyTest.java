@@ -1,0 +1,93 @@
+package com.selveno.fastdoor.iteration.fragment;
+
+import static com.selveno.fastdoor.StubBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidu.location.LocationClient;
+import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.StubBackend;
+import com.selveno.fastdoor.iteration.activity.MainActivity;
+import com.selveno.fastdoor.iteration.activity.NewPageActivity;
+import com.selveno.fastdoor.views.tagview.TagContainerLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * A merchant photographs a note from the home page: its recognised lines become tags on the
+ * result page, and the chosen tags fill the input (none chosen is refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoIdentifyTest {
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+        StubBackend.login("13900000000", "123456", 2);
+        System.setProperty("fastdoor.camera", new File(getClass().getResource("/ocr/note.png").toURI()).getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("fastdoor.camera");
+        StubBackend.stop();
+    }
+
+    @Test
+    public void theLinesOfAPhotographedNoteBecomeTagsForTheInput() {
+        LocationClient.setAgreePrivacy(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.iv_publish_order).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.iv_publish_order).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.rl_ai).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
+        Activity shot = Robolectric.buildActivity(cameraClass(camera.intent), camera.intent).setup().get();
+        shadowOf(main).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent result = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewPageActivity.class.getName(), result.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(NewPageActivity.class, result).setup().get();
+        TagContainerLayout tags = page.findViewById(R.id.tag_layout);
+        waitFor(() -> tags.getChildCount() == 2);
+        page.findViewById(R.id.btn_tag_next).performClick();
+        page.findViewById(R.id.btn_ai_identify).performClick();
+        assertEquals("识别框内容不能为空", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.btn_ai_pre_step).performClick();
+        tags.getChildAt(0).performClick();
+        page.findViewById(R.id.btn_tag_next).performClick();
+        assertTrue(((EditText) page.findViewById(R.id.et_input)).getText().toString().contains("13812345678"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> cameraClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
