@@ -92,6 +92,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // native graphics first used on the main thread: a worker thread's first use cannot load the JNI buffer classes
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
+        java.nio.ByteBuffer.allocate(8).asDoubleBuffer();
         int port = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
@@ -145,7 +148,9 @@ public class Start {
                 break;
             case "tap":
                 View v = find(line.substring(4).trim());
-                if (!v.performClick() && v.getParent() instanceof View) {
+                if (!v.isEnabled()) {
+                    System.out.println("! the view is disabled");
+                } else if (!v.performClick() && v.getParent() instanceof View) {
                     ((View) v.getParent()).performClick();
                 }
                 break;
@@ -188,6 +193,10 @@ public class Start {
 
     private void back() {
         List<View> roots = roots();
+        if (roots.isEmpty()) {
+            System.out.println("! nothing on screen");
+            return;
+        }
         View top = roots.get(roots.size() - 1);
         if (!stack.isEmpty() && top == top().getWindow().getDecorView()) {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
