@@ -64,25 +64,8 @@ public class GetPriceBean extends BaseResponse {
             return item_list;
         }
 
-        public static class DBean {
-            private String d_h;
-            private String d_v;
-
-            public String getD_h() {
-                return d_h;
-            }
-
-            public void setD_h(String d_h) {
-                this.d_h = d_h;
-            }
-
-            public String getD_v() {
-                return d_v;
-            }
-
-            public void setD_v(String d_v) {
-                this.d_v = d_v;
-            }
+        /** A price line, the same item as GetServicePriceBean.PriceDetailNew. */
+        public static class DBean extends GetServicePriceBean.PriceDetailNew {
         }
 
         /**
