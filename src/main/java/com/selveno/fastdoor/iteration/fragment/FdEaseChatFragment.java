@@ -243,6 +243,7 @@ public class FdEaseChatFragment extends EaseChatFragment {
 
 
     private void showPublishOrderView() {
+        rlPublishOrder.setVisibility(View.VISIBLE);
         if (onEnterOrderChatListener != null) {
 
             tvNoteInfo.setText(onEnterOrderChatListener.onSetNoteInfo());

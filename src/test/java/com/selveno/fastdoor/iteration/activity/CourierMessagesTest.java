@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.selveno.fastdoor.App;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
+import com.selveno.fastdoor.iteration.fragment.PushAgencyOrderFragment;
+import com.selveno.fastdoor.iteration.util.FdUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What a courier sends reaches the user: a chat message shows in the messages tab and opens the
- * chat, whose reply reaches the courier; a push message becomes a notification that opens the order.
+ * chat, whose reply reaches the courier; a chat with a courier offers an order with him; a push
+ * message becomes a notification that opens the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourierMessagesTest {
@@ -72,6 +75,20 @@ public class CourierMessagesTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aChatWithACourierOffersAnOrderWithHim() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FdUtils.chat(main, "9001", "飞毛腿老张");
+        Activity chat = Robolectric.buildActivity(FdChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View publish = chat.findViewById(R.id.tv_publish_order);
+        waitFor(() -> publish.isShown() && publish.hasOnClickListeners());
+
+        publish.performClick();
+        Intent form = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PushAgencyOrderFragment.class.getName(), form.getStringExtra("fragmentName"));
+        assertEquals("9001", form.getStringExtra("key_courier_id"));
     }
 
     @Test
