@@ -324,6 +324,14 @@ public class FdHXNotifier extends HXNotifier {
 			Logger.e("getRingtoneUri cmd = null , return default notify ringtone");
 			return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}
-		return null;
+		// 新订单、派单通知使用应用内的 raw 音频资源，其余使用系统通知铃声
+		switch (cmd.getCode()) {
+		case MO_001:
+			return Uri.parse("android.resource://" + appContext.getPackageName() + "/" + R.raw.ring_order);
+		case MO_012:
+			return Uri.parse("android.resource://" + appContext.getPackageName() + "/" + R.raw.ring_push);
+		default:
+			return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		}
 	}
 }
