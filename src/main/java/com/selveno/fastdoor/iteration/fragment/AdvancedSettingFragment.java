@@ -40,6 +40,7 @@ public class AdvancedSettingFragment extends BaseV5Fragment {
 			getActivity().getFragmentManager().beginTransaction().add(R.id.fl_container1, settingsFragment).commitAllowingStateLoss();
 		}else if (PrefUtil.getInt("merchant_status")==1){
 			getActivity().getFragmentManager().beginTransaction().add(R.id.fl_container1, settingsFragment).commit();
+			getChildFragmentManager().beginTransaction().add(R.id.fl_container2, settingsNewFragment).commit();
 		}
 	}
 
