@@ -384,6 +384,7 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
                 startActivity(couponIntent);
                 break;
             case R.id.tv_my_auth://商家认证
+                if (!checkLogin()) return;
                 // The cookie query value is the part after the first '=' of the first
                 // ';'-separated cookie. For example, "sid=abc; path=/" yields "abc".
                 String url = NetHelper.getHostUrl() + "/flow/view/merchant_exam?lat="
@@ -398,6 +399,7 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
                 FdUtils.fragmentStartCommonWeb(this, controller);
                 break;
             case R.id.tv_my_out_order://设置外卖
+                if (!checkLogin()) return;
                 // Only merchant status 1 may open the takeout dialog. Everyone else is sent to the
                 // merchant-auth prompt.
                 if (isMerchant(PrefUtil.getInt("merchant_status"))) {
@@ -407,6 +409,7 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
                 }
                 break;
             case R.id.tv_my_receipt://商家收款
+                if (!checkLogin()) return;
                 int merchant_status = PrefUtil.getInt("merchant_status");
                 if (isMerchant(merchant_status)) {
                     String wx_openid = getWx_openid();
@@ -435,6 +438,7 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
                 }
                 break;
             case R.id.rl_my_advanced_setting:
+                if (!checkLogin()) return;
                 if (isMerchant(PrefUtil.getInt("merchant_status"))) {
                     Intent aascIntent = new Intent(getActivity(), NewPageActivity.class);
                     aascIntent.putExtra("fragmentName", AdvancedSettingFragment.class.getName());
