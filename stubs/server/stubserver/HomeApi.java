@@ -135,7 +135,7 @@ final class HomeApi {
     private static Object subServices(Router.Request r) {
         List<Map<String, Object>> rows = Store.get().all("sub_services", "parent_id", r.i("skill_id", 0));
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> row : rows.isEmpty() ? Store.get().table("sub_services") : rows) {
+        for (Map<String, Object> row : rows) {
             out.add(obj("title", s(row, "title"), "skill_id", n(row, "skill_id"), "skill_type", n(row, "skill_type"), "price_type", n(row, "price_type")));
         }
         return obj("data", out);

@@ -222,7 +222,7 @@ public class PushServiceOrderFragment extends BasePushOrderFragment implements B
 
     private void getSubServiceList()
     {
-        NetApi.getSubServiceList(currentChildSkill.getId(), new BaseFDHandler<GetSubServiceListBean>(mActivity)
+        NetApi.getSubServiceList(currentChildSkill.getSkill_id(), new BaseFDHandler<GetSubServiceListBean>(mActivity)
         {
             @Override
             protected Class<GetSubServiceListBean> setResponseClass()
@@ -304,7 +304,7 @@ public class PushServiceOrderFragment extends BasePushOrderFragment implements B
             @Override
             protected String setHttpTaskName()
             {
-                return currentChildSkill == null ? "获取子服务类型" : "获取" + currentChildSkill.getId() + currentChildSkill.getTitle() + "子服务类型";
+                return currentChildSkill == null ? "获取子服务类型" : "获取" + currentChildSkill.getSkill_id() + currentChildSkill.getTitle() + "子服务类型";
             }
         });
     }

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The home page: the device's place gives the city and district, the service menu and the
- * banners; a menu row opens its order form (help-me-do included); a city chosen in the city
- * list replaces the one shown.
+ * banners; a menu row opens its order form (help-me-do included), a service's form offers that
+ * service's sub-services; a city chosen in the city list replaces the one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -80,5 +80,20 @@ public class HomePageTest {
         list.performItemClick(null, shanghai, shanghai);
         shadowOf(main).receiveResult(choose.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         waitFor(() -> city.getText().toString().startsWith("上海"));
+    }
+
+    @Test
+    public void aServiceFormOffersItsSkillsSubServices() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = main.findViewById(R.id.list_services);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 10);
+        shadowOf(main).getNextStartedActivity();
+        menu.performItemClick(null, 8, 8);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushServiceOrderFragment.class.getName(), started.getStringExtra("fragmentName"));
+
+        Activity form = Robolectric.buildActivity(NewPageActivity.class, started).setup().get();
+        TextView type = form.findViewById(R.id.tv_service_type);
+        waitFor(() -> "日常保洁".contentEquals(type.getText()));
     }
 }
