@@ -482,8 +482,7 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
             Tips.tipShort("收货区域不能为空");
             return;
         }
-        String temp = takeInfos.title + "," + takeInfos.area;
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(takeInfos.title) && TextUtils.isEmpty(takeInfos.area)) {
             Tips.tipShort("发货地址不能为空");
             return;
         }
@@ -497,8 +496,7 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
         if (!BusinessUtil.isValidePhone(supplier_phone, "发货人")) {
             return;
         }
-        temp = receiveInfos.title + ","+ receiveInfos.area;
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(receiveInfos.title) && TextUtils.isEmpty(receiveInfos.area)) {
             Tips.tipShort("收货地址不能为空");
             return;
         }

@@ -80,7 +80,7 @@ public class HelpMeGoOrderTest {
     }
 
     /** Picks row n of the nearby places for the address behind the given view. */
-    private static void pick(Activity form, int addressView, int n) {
+    public static void pick(Activity form, int addressView, int n) {
         form.findViewById(addressView).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Activity select = Robolectric.buildActivity(SelectAddressV20Activity.class, pick.intent).setup().get();
