@@ -53,11 +53,11 @@ public class BillHistoryAdapter extends BaseQuickAdapter<BillHistoryBean.BillDat
             baseViewHolder.setText(R.id.tv_order_sender, "发货人："+billData.sender_name);
         }
 
-        if (TextUtils.isEmpty(billData.sender_name)) {
+        if (TextUtils.isEmpty(billData.receiver_name)) {
             baseViewHolder.setGone(R.id.tv_order_receiver ,true);
         }else {
             baseViewHolder.setGone(R.id.tv_order_receiver ,false);
-            baseViewHolder.setText(R.id.tv_order_receiver, "收货人："+billData.sender_name);
+            baseViewHolder.setText(R.id.tv_order_receiver, "收货人："+billData.receiver_name);
         }
         baseViewHolder.setText(R.id.tv_order_comment, "备注："+billData.extend_info);
         baseViewHolder.setText(R.id.tv_order_knight,"骑士："+ billData.courier_name);
