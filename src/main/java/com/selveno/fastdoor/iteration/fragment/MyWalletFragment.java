@@ -22,6 +22,7 @@ import com.selveno.fastdoor.iteration.base.BaseFragment;
 import com.selveno.fastdoor.iteration.bean.GetMyWalletBean;
 import com.selveno.fastdoor.iteration.bean.GetPayAccountBean;
 import com.selveno.fastdoor.iteration.bean.WebPageController;
+import com.selveno.fastdoor.iteration.fragment.balance.BalanceLIstFragment;
 import com.selveno.fastdoor.iteration.helper.DialogHelper;
 import com.selveno.fastdoor.iteration.net.NetApi;
 import com.selveno.fastdoor.iteration.net.NetHelper;
@@ -78,6 +79,7 @@ public class MyWalletFragment extends BaseFragment {
 
 		TextView tvItemIncomeRecord = (TextView) contentView.findViewById(R.id.tv_item_income_record);
 		TextView tvItemPayHistory = (TextView) contentView.findViewById(R.id.tv_item_pay_history);
+		TextView tvItemBalanceList = (TextView) contentView.findViewById(R.id.tv_item_balance_list);
 
 		TextView tvRechargeByWechat = (TextView) contentView.findViewById(R.id.tv_recharge_by_wechat);
 		TextView tvRechargeByAlipay = (TextView) contentView.findViewById(R.id.tv_recharge_by_alipay);
@@ -87,6 +89,7 @@ public class MyWalletFragment extends BaseFragment {
 
 		tvItemIncomeRecord.setOnClickListener(this);
 		tvItemPayHistory.setOnClickListener(this);
+		tvItemBalanceList.setOnClickListener(this);
 
 		tvRechargeByWechat.setOnClickListener(this);
 		tvRechargeByAlipay.setOnClickListener(this);
@@ -159,6 +162,15 @@ public class MyWalletFragment extends BaseFragment {
 					intent.putExtra("intent_show_right", true);
 					intent.putExtra("fragmentName", WalletHistoryFragment.class.getName());
 					intent.putExtra("key_which", 2);
+					startActivity(intent);
+				}
+				break;
+
+			case R.id.tv_item_balance_list:
+				if (checkLogin()) {
+					Intent intent = new Intent(mActivity, NewPageActivity.class);
+					intent.putExtra("intent_back", "余额明细");
+					intent.putExtra("fragmentName", BalanceLIstFragment.class.getName());
 					startActivity(intent);
 				}
 				break;

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
+import com.selveno.fastdoor.iteration.fragment.balance.BalanceLIstFragment;
 import com.selveno.fastdoor.module.order.act.ActWithDraw;
 
 import org.junit.After;
@@ -24,12 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The wallet: a bound Alipay account receives a withdrawal, which the overview then shows taken
  * from the balance (more than the balance is refused); a recharge through an online channel stays
- * unpaid and changes nothing.
+ * unpaid and changes nothing; the balance details open from the wallet and filter by type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -93,6 +98,23 @@ public class WalletTest {
         waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(recharge).getNextStartedActivity());
         assertTrue(StubBackend.command("/flow/v1_0/user/getMyWalletX").equals(wallet));
+    }
+
+    @Test
+    public void theBalanceDetailsOpenFromTheWalletAndFilterByType() {
+        Activity wallet = page(MyWalletFragment.class);
+        wallet.findViewById(R.id.tv_item_balance_list).performClick();
+        Intent started = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(BalanceLIstFragment.class.getName(), started.getStringExtra("fragmentName"));
+        Activity details = Robolectric.buildActivity(NewPageActivity.class, started).setup().get();
+        TextView title = details.findViewById(R.id.title);
+        assertEquals("消费记录", title.getText().toString());
+
+        details.findViewById(R.id.type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.speech_speed_recyc);
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> "充值记录".contentEquals(title.getText()));
     }
 
     private static Activity page(Class<?> fragment) {
