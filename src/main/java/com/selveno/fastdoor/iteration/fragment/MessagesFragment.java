@@ -1,5 +1,6 @@
 package com.selveno.fastdoor.iteration.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,10 +18,13 @@ import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.selveno.common.utils.TimeUtils;
 import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.iteration.activity.FdChatActivity;
 import com.selveno.fastdoor.iteration.huanxin.applib.utils.UserUtils;
 import com.selveno.fastdoor.iteration.huanxin.domain.User;
 import com.selveno.fastdoor.iteration.util.FdUtils;
@@ -127,10 +131,25 @@ public class MessagesFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String username = userNames.get(position);
-        FdUtils.chat(getActivity(), username, getNick(username));
+        EMConversation conversation = conversations.get(position);
+        EMMessage lastMessage = conversation == null ? null : conversation.getLastMessage();
+        if (lastMessage == null || lastMessage.getChatType() == EMMessage.ChatType.Chat) {
+            FdUtils.chat(getActivity(), username, getNick(username));
+            return;
+        }
+        // 群聊、聊天室：以会话的聊天类型和群 id 打开
+        Intent intent = new Intent(getActivity(), FdChatActivity.class);
+        intent.putExtra("chatType", FdUtils.getChatTypeValue(lastMessage.getChatType()));
+        intent.putExtra("userId", username);
+        startActivity(intent);
     }
 
+    /** The group's name, else the user's nick, else the id. */
     private static String getNick(String username) {
+        EMGroup group = EMGroupManager.getInstance().getGroup(username);
+        if (group != null) {
+            return group.getGroupName();
+        }
         User user = UserUtils.getUserInfo(username);
         return TextUtils.isEmpty(user.getNick()) ? username : user.getNick();
     }
