@@ -7,9 +7,10 @@
  *
  * Tables (seed.json): "users" {user_id, mobile, password, nickname, name, gender, head_portrait_url,
  * balance (yuan, a number), credit, courier_status, merchant_status, merchant_info, category,
- * invite_code, wx_openid, wx_name, wx_head, ds_flag, fcode_flag}; "blacklist"
- * {record_id, user_id, courier_id, remark} (a courier's page reads is_black here); "takeout_binds"
- * {user_id, pid}; "takeout_orders" (OutOrderEntity fields plus user_id, pid, state new|ignored).
+ * invite_code, wx_openid, wx_name, wx_head, ds_flag, fcode_flag, geo (the last position sent)};
+ * "blacklist" {record_id, user_id, courier_id, remark} (a courier's page reads is_black here);
+ * "takeout_binds" {user_id, pid}; "takeout_orders" (OutOrderEntity fields plus user_id, pid, state
+ * new|ignored|sent).
  * Read from the order area's tables: "addresses" {user_id, default_flag, ...} for the default
  * address (profile b.addr_d), "couriers" {courier_id, name, head_portrait_url, job_number, score}
  * for the black list rows.
@@ -50,6 +51,11 @@ final class AccountApi {
         Router.on("/flow/v1_2/user/smsimgcode", AccountApi::smsImgCode);
         Router.on("/flow/v1_2/user/smscode", AccountApi::voiceCode);
         Router.on("/flow/v1_1/user/smscodew", r -> ok());
+        Router.on("/flow/v1_0/user/geoUpdate", r -> {
+            user(r).put("geo", obj("user_lat", r.d("user_lat", 0), "user_lng", r.d("user_lng", 0), "city", r.p("city", ""),
+                    "district", r.p("district", "")));
+            return ok();
+        });
         Router.on("/flow/v1_0/user/signup", AccountApi::signup);
         Router.on("/flow/v1_0/user/forgetPasswd", AccountApi::forgetPassword);
         Router.on("/flow/v1_0/user/resetPasswd", AccountApi::resetPassword);

@@ -1,6 +1,7 @@
 /*
  * Part of the backend replacement (see StubServer): what the app asks at launch (advert and its
- * page, update check, chat password) and the static files (pictures, the update package).
+ * page, update check, chat password), the host check and the static files (pictures, the update
+ * package).
  *
  * Operator command:
  *   POST /stub/session/expire  mobile   ends the user's sessions: the app's next call answers "2002"
@@ -26,6 +27,7 @@ final class LaunchApi {
     static void register() {
         Router.on("/flow/v1_0/user/advertisement", r -> Store.get().table("adverts"));
         Router.on("/lbs/v1_0/update/checkUpdate", r -> Router.GSON.fromJson(Store.get().seed.get("update"), Map.class));
+        Router.on("/flow/v1_0/flow/index", r -> AccountApi.ok());
         Router.on("/flow/v1_0/user/easemobSPW", r -> obj("data", ImApi.spw(r.uid())));
         Router.on("/flow/view/advert", r -> {
             Map<String, Object> a = Store.get().find("adverts", "aid", r.i("aid", 0));

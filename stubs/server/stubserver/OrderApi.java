@@ -52,7 +52,11 @@ final class OrderApi {
 
     static void register() {
         Router.on("/flow/v1_3/order/addErrandsOrderX", r -> {
-            Map<String, Object> o = insert(user(r), build(user(r), r, true));
+            Map<String, Object> o = insert(user(r), check(build(user(r), r, true), true));
+            Map<String, Object> w = Store.get().find("takeout_orders", "waimai_id", r.p("waimai_id", ""));
+            if (w != null && Store.same(w.get("user_id"), o.get("user_id")) && s(w, "pid").equals(r.p("waimai_pid", ""))) {
+                w.put("state", "sent");
+            }
             return obj("order_id", s(o, "order_id"), "ship_id", n(o, "ship_id"));
         });
         Router.on("/flow/v1_1/order/addErrandsOrderX", OrderApi::createAndPay);
@@ -245,6 +249,16 @@ final class OrderApi {
         return o;
     }
 
+    /** An order needs a located address with a phone: at both ends (the v3.0 forms, the locker), else at one. */
+    private static Map<String, Object> check(Map<String, Object> o, boolean both) throws Router.Fail {
+        boolean from = d(o, "supplier_lat") != 0 && !s(o, "supplier_phone").isEmpty();
+        boolean to = d(o, "receiver_lat") != 0 && !s(o, "receiver_phone").isEmpty();
+        if (both ? !(from && to) : !(from || to)) {
+            throw fail("请填写地址和联系电话");
+        }
+        return o;
+    }
+
     /** Stores the order, unpaid; one that owes nothing is paid at once. */
     private static Map<String, Object> insert(Map<String, Object> u, Map<String, Object> o) throws Router.Fail {
         int id = Store.get().insert("orders", "ship_id", o);
@@ -271,7 +285,7 @@ final class OrderApi {
                 throw new Router.Fail("2700", "订单已支付");
             }
         } else {
-            o = build(u, r, false);
+            o = check(build(u, r, false), false);
             if ("wallet".equals(code) && Math.round(d(u, "balance") * 100) < PayApi.due(o)) {
                 throw fail("余额不足，请选择其他支付方式");
             }
@@ -479,7 +493,7 @@ final class OrderApi {
         if (r.i("coupon_id", 0) > 0) {
             applyCoupon(u, o, r.i("coupon_id", 0));
         }
-        insert(u, o);
+        insert(u, check(o, true));
         if (n(o, "status") == 0) {
             PayApi.pay(u, o, "cash");
         }

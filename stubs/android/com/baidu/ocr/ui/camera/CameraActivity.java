@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Baidu OCR UI's camera screen, a device: it "takes" the picture file named by the
  * system property fastdoor.camera (a path), copies it to the extra outputFilePath and finishes with
- * RESULT_OK. Without that file it finishes with RESULT_CANCELED, as when the user backs out.
+ * RESULT_OK, handing that path back in the same extra when the caller asks with the extra callback.
+ * Without that file it finishes with RESULT_CANCELED, as when the user backs out.
  */
 package com.baidu.ocr.ui.camera;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -34,7 +36,7 @@ public class CameraActivity extends Activity {
                 Log.w("CameraActivity", "could not copy " + picture + ": " + e);
             }
         }
-        setResult(result);
+        setResult(result, getIntent().getBooleanExtra("callback", false) ? new Intent().putExtra(KEY_OUTPUT_FILE_PATH, output) : null);
         finish();
     }
 

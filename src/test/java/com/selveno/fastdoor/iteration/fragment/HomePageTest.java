@@ -55,7 +55,7 @@ public class HomePageTest {
         TextView city = main.findViewById(R.id.tv_city);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 10);
         waitFor(() -> main.findViewById(R.id.fl_banner).getVisibility() == View.VISIBLE);
-        assertEquals("北京东城区", city.getText().toString());
+        assertEquals("北京市东城区", city.getText().toString());
 
         shadowOf(main).getNextStartedActivity();
         menu.performItemClick(null, 9, 9);
@@ -72,7 +72,7 @@ public class HomePageTest {
         int shanghai = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
-            if ("上海".equals(name.getText().toString())) {
+            if ("上海市".equals(name.getText().toString())) {
                 shanghai = i;
             }
         }

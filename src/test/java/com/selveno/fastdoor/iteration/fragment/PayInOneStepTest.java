@@ -14,6 +14,7 @@ import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.bean.GetPriceBean;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
+import com.selveno.fastdoor.iteration.activity.TestOrders;
 import com.selveno.fastdoor.iteration.activity.UserOrderDetailActivity;
 import com.selveno.fastdoor.iteration.bean.PayInfoResponse;
 
@@ -46,8 +47,7 @@ public class PayInOneStepTest {
 
     @Test
     public void theWalletPlacesAndPaysTheOrder() throws Exception {
-        String placed = StubBackend.command("/flow/v1_3/order/addErrandsOrderX", "order_type", "1011");
-        String oid = placed.replaceAll(".*\"order_id\":\"(\\d+)\".*", "$1");
+        String oid = TestOrders.place("文件");
         PayInfoResponse info = new Gson().fromJson(StubBackend.command("/flow/v1_2/order/payInfo", "oid", oid), PayInfoResponse.class);
         HashMap<String, Object> order = new HashMap<>();
         order.put("order_type", 1014);
@@ -57,6 +57,7 @@ public class PayInOneStepTest {
         order.put("receiver_area", "朝阳门外大街1号");
         order.put("receiver_lat", 39.938);
         order.put("receiver_lng", 116.455);
+        order.put("receiver_phone", "13800000002");
         order.put("order_expense", 16.0);
         order.put("order_info", "帮我取钥匙");
         Intent intent = new Intent().putExtra("fragmentName", PayFragment.class.getName()).putExtra("add_order_task", order)

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.selveno.fastdoor.App;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.MainActivity;
@@ -34,7 +36,9 @@ import java.io.File;
 
 /**
  * A merchant photographs a note from the home page: its recognised lines become tags on the
- * result page, and the chosen tags fill the input (none chosen is refused).
+ * result page, and the chosen tags fill the input (none chosen is refused). A photographed receipt
+ * (拍单下单) opens the one-key page, which orders from the default address; with none the backend
+ * refuses the empty order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIdentifyTest {
@@ -53,22 +57,7 @@ public class PhotoIdentifyTest {
 
     @Test
     public void theLinesOfAPhotographedNoteBecomeTagsForTheInput() {
-        LocationClient.setAgreePrivacy(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.iv_publish_order).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.iv_publish_order).performClick();
-        Dialog options = ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.rl_ai).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).clearNextStartedActivities();
-        Activity shot = Robolectric.buildActivity(cameraClass(camera.intent), camera.intent).setup().get();
-        shadowOf(main).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-
-        Intent result = shadowOf(main).getNextStartedActivity();
+        Intent result = photograph(R.id.rl_ai);
         assertEquals(NewPageActivity.class.getName(), result.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(NewPageActivity.class, result).setup().get();
         TagContainerLayout tags = page.findViewById(R.id.tag_layout);
@@ -80,6 +69,42 @@ public class PhotoIdentifyTest {
         tags.getChildAt(0).performClick();
         page.findViewById(R.id.btn_tag_next).performClick();
         assertTrue(((EditText) page.findViewById(R.id.et_input)).getText().toString().contains("13812345678"));
+    }
+
+    @Test
+    public void aPhotographedReceiptIsOrderedFromTheDefaultAddressOnly() throws Exception {
+        App.initAfterPrivacyGranted();
+        Intent onePage = photograph(R.id.rl_photo);
+        assertEquals(OneKeyOrderFragment.class.getName(), onePage.getStringExtra("fragmentName"));
+        TextView upload = Robolectric.buildActivity(NewPageActivity.class, onePage).setup().get().findViewById(R.id.tv_upload);
+
+        upload.performClick();
+        waitFor(() -> "请填写地址和联系电话".equals(ShadowToast.getTextOfLatestToast()));
+        String id = StubBackend.command("/flow/v1_0/customer/addAddress", "title", "王府井百货大楼", "area", "王府井大街255号",
+                "latitude", "39.92015", "longitude", "116.41758", "mobile", "13900000000").replaceAll(".*\"address_id\":(\\d+).*", "$1");
+        StubBackend.command("/flow/v1_0/customer/setDefaultAddress", "address_id", id);
+        StubBackend.loginOnScreen("13900000000", "123456");
+        upload.performClick();
+        waitFor(() -> "再发一单".contentEquals(upload.getText()));
+    }
+
+    /** Takes the camera's picture from the home page's order option; returns the page its result opens. */
+    private static Intent photograph(int option) {
+        LocationClient.setAgreePrivacy(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.iv_publish_order).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.iv_publish_order).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(option).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
+        Activity shot = Robolectric.buildActivity(cameraClass(camera.intent), camera.intent).setup().get();
+        shadowOf(main).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
