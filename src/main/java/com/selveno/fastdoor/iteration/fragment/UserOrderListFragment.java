@@ -332,6 +332,8 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
                             searchOrderList.addAll(orderEntities);
                         }
                         orderListAdapter = new UserOrderListLatestAdapter(getActivity(), searchOrderList, UserOrderListFragment.this);
+                        orderListAdapter.setOnOrderButtonClickListener(UserOrderListFragment.this);
+                        orderListAdapter.setOnCountDownRefreshListener(UserOrderListFragment.this);
                         if (orderListView != null) {
                             orderListView.setAdapter(orderListAdapter);
                         }
