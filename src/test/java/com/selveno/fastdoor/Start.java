@@ -67,7 +67,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowScriptWebView.class)
 public class Start {
     /** One activity on the stack, with the request code it was started for. */
     private static final class Entry {
@@ -147,6 +147,9 @@ public class Start {
                 screen();
                 break;
             case "tap":
+                if (ShadowScriptWebView.tap(roots(), line.substring(4).trim())) {
+                    break; // a link of the page on screen
+                }
                 View v = find(line.substring(4).trim());
                 if (!v.isEnabled()) {
                     System.out.println("! the view is disabled");
@@ -460,6 +463,9 @@ public class Start {
             sb.append(" [disabled]");
         }
         System.out.println(sb);
+        for (String link : ShadowScriptWebView.links(v)) {
+            System.out.println(sb.substring(0, depth * 2) + "  link \"" + link + '"');
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.ShadowScriptWebView;
 import com.selveno.fastdoor.StubBackend;
+import com.selveno.fastdoor.iteration.activity.AddressSearchActivity;
 import com.selveno.fastdoor.iteration.activity.MainActivity;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.views.tagview.TagContainerLayout;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +39,11 @@ import java.io.File;
 
 /**
  * A merchant photographs a note from the home page: its recognised lines become tags on the
- * result page, and the chosen tags fill the input (none chosen is refused).
+ * result page, and the chosen tags fill the input (none chosen is refused). The page's script
+ * (assets/index.html) parses a typed text into the dialog that fills the form.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowScriptWebView.class)
 public class PhotoIdentifyTest {
     @Before
     public void setUp() throws Exception {
@@ -80,6 +87,30 @@ public class PhotoIdentifyTest {
         tags.getChildAt(0).performClick();
         page.findViewById(R.id.btn_tag_next).performClick();
         assertTrue(((EditText) page.findViewById(R.id.et_input)).getText().toString().contains("13812345678"));
+    }
+
+    @Test
+    public void theSmartParserOfThePageFillsTheDialogAndTheForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPageActivity.class)
+                .putExtra("fragmentName", PhotoIdentifyResultFragment.class.getName());
+        Activity page = Robolectric.buildActivity(NewPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.et_input)).setText("张三 13612345678\n王府井百货大楼8号楼808室");
+        page.findViewById(R.id.btn_ai_identify).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog parsed = ShadowDialog.getLatestDialog();
+        assertEquals("王府井百货大楼", ((TextView) parsed.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("8号楼808室", ((TextView) parsed.findViewById(R.id.tv_address_no)).getText().toString());
+        assertEquals("张三", ((TextView) parsed.findViewById(R.id.tv_contact)).getText().toString());
+        assertEquals("13612345678", ((TextView) parsed.findViewById(R.id.tv_phone)).getText().toString());
+        parsed.findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals("8号楼808室", ((EditText) page.findViewById(R.id.et_detail_address)).getText().toString());
+        assertEquals("张三", ((EditText) page.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("13612345678", ((EditText) page.findViewById(R.id.et_phone)).getText().toString());
+        Intent search = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(AddressSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("王府井百货大楼", search.getStringExtra(AddressSearchActivity.KEYWORD));
     }
 
     @SuppressWarnings("unchecked")
