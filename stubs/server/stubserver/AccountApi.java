@@ -489,17 +489,17 @@ final class AccountApi {
             u.put("merchant_info", obj("supplier_name", r.p("supplier_name"), "supplier_mobile", s(u, "mobile"),
                     "supplier_addr", r.p("supplier_addr"), "supplier_lat", r.d("lat", 0), "supplier_lng", r.d("lng", 0)));
         }
+        String close = "<p><a href=\"javascript:androidWebApi.auth_close_page()\">返回</a></p>";
         switch (n(u, "merchant_status")) {
             case 1:
-                return page("商家认证", "<p>已认证：" + html(((Map<?, ?>) u.get("merchant_info")).get("supplier_name"))
-                        + "</p><p><a href=\"javascript:androidWebApi.auth_close_page()\">返回</a></p>");
+                return page("商家认证", "<p>已认证：" + html(((Map<?, ?>) u.get("merchant_info")).get("supplier_name")) + "</p>" + close);
             case 2:
-                return page("商家认证", "<p>资料已提交，审核中</p><p><a href=\"javascript:androidWebApi.auth_close_page()\">返回</a></p>");
+                return page("商家认证", "<p>资料已提交，审核中</p>" + close);
             default:
                 return page("商家认证", "<form method=\"get\"><input type=\"hidden\" name=\"cookie\" value=\"" + html(r.p("cookie", ""))
                         + "\"><input type=\"hidden\" name=\"lat\" value=\"" + r.d("lat", 0) + "\"><input type=\"hidden\" name=\"lng\" value=\""
                         + r.d("lng", 0) + "\"><p>店铺名称 <input name=\"supplier_name\"></p><p>店铺地址 <input name=\"supplier_addr\"></p>"
-                        + "<p><button type=\"submit\">提交认证</button></p></form>");
+                        + "<p><button type=\"submit\">提交认证</button></p></form>" + close);
         }
     }
 

@@ -82,8 +82,10 @@ final class CourierApi {
         Router.on("/flow/view/courier_home", CourierApi::homePage);
         Router.on("/flow/view/serviceDetail", r -> {
             Map<String, Object> svc = service(r.i("service_id", 0));
+            Map<String, Object> c = courier(r.i("user_id", 0));
             return page("服务详情", svc == null ? "<p>服务不存在</p>" : "<h4>" + html(s(svc, "title")) + "</h4><p>" + html(s(svc, "desc"))
-                    + "</p><p>" + d(svc, "price") + html(s(svc, "price_type")) + "</p>");
+                    + "</p><p>" + d(svc, "price") + html(s(svc, "price_type")) + "</p>" + (c == null ? "" : "<p>" + link("goToCourierWebPage", c,
+                    s(c, "head_portrait_url")) + "TA的主页</a> " + link("chat", c) + "联系TA</a></p>"));
         });
     }
 
@@ -288,10 +290,9 @@ final class CourierApi {
             return page("骑士主页", "<p>骑士不存在</p>");
         }
         StringBuilder body = new StringBuilder("<p>" + html(s(c, "name")) + "（" + html(s(c, "job_number")) + "） 评分 " + d(c, "score")
-                + " · 服务 " + n(c, "service_times") + " 单</p><p>" + html(s(c, "about")) + "</p>");
+                + " · 服务 " + n(c, "service_times") + " 单 " + link("chat", c) + "联系TA</a></p><p>" + html(s(c, "about")) + "</p>");
         for (Map<String, Object> svc : (List<Map<String, Object>>) c.getOrDefault("services", new ArrayList<>())) {
-            body.append("<p><a href=\"javascript:androidWebApi.startServiceDetail('").append(n(c, "courier_id")).append("','")
-                    .append(html(s(c, "nickname"))).append("','").append(n(svc, "service_id")).append("')\">")
+            body.append("<p>").append(link("startServiceDetail", c, String.valueOf(n(svc, "service_id"))))
                     .append(html(s(svc, "title"))).append(" ").append(d(svc, "price")).append(html(s(svc, "price_type"))).append("</a></p>");
         }
         List<Map<String, Object>> comments = Store.get().all("comments", "courier_id", c.get("courier_id"));
@@ -299,5 +300,14 @@ final class CourierApi {
             body.append("<p>").append(html(s(row, "name"))).append("：").append(d(row, "score")).append("分 ").append(html(s(row, "content"))).append("</p>");
         }
         return page("骑士主页", body.toString());
+    }
+
+    /** The opening tag of a link calling the page's bridge (androidWebApi): method(courier id, nickname, more...). */
+    private static String link(String method, Map<String, Object> c, String... more) {
+        StringBuilder js = new StringBuilder("javascript:androidWebApi." + method + "('" + n(c, "courier_id") + "','" + s(c, "nickname") + "'");
+        for (String arg : more) {
+            js.append(",'").append(arg).append("'");
+        }
+        return "<a href=\"" + html(js.append(")")) + "\">";
     }
 }

@@ -4,8 +4,9 @@
  * lng, open} (a group is the service station of a city; a point belongs to the nearest open group
  * within 80 km), "menu" (the service menu; skill_id and price_type pick the order form),
  * "sub_services" {parent_id, title, skill_id, skill_type, price_type}, "banners" {group_id (0 =
- * every group), ...}, "buy_types" {buy_id, title, keywords}, "shops" {group_id, shop, icon, goods};
- * and the price-rule pages.
+ * every group), ...}, "buy_types" {buy_id, title, keywords}, "shops" {group_id, shop, icon, goods,
+ * place (a place's name: where the shop is)}; the price-rule pages and the 优选商家 page (menu skill
+ * 1232), whose links hand a shop to the buy form through the page's bridge (go_to_buy).
  */
 package stubserver;
 
@@ -41,6 +42,7 @@ final class HomeApi {
             return obj("data", obj("k_l", t == null ? new ArrayList<>() : t.get("keywords")));
         });
         Router.on("/flow/view/pricerule", r -> AccountApi.page("计价规则", "<p>" + PayApi.RULE + "</p>"));
+        Router.on("/flow/view/shops", HomeApi::shopsPage);
         Router.on("/flow/view/drd_rule", r -> AccountApi.page("四小时达规则", "<p>快递柜寄件按同一计价规则计费：" + PayApi.RULE
                 + "</p><p>骑士取件后四小时内送达，费用由骑士线下收取。骑士取件前可免费取消。</p>"));
     }
@@ -113,6 +115,35 @@ final class HomeApi {
             out.add(row);
         }
         return obj("mul_addr_flag", merchant, "pOrder_flag", merchant, "data", out);
+    }
+
+    /** The group's shops, nearest first; each link hands the shop (ShopBean) to the buy form. */
+    @SuppressWarnings("unchecked")
+    private static Object shopsPage(Router.Request r) {
+        double lat = r.d("lat", 0);
+        double lng = r.d("lng", 0);
+        List<Map<String, Object>> shops = Store.get().all("shops", "group_id", r.i("group_id", 0));
+        shops.sort((a, b) -> Double.compare(shopKm(a, lat, lng), shopKm(b, lat, lng)));
+        StringBuilder body = new StringBuilder();
+        for (Map<String, Object> shop : shops) {
+            Map<String, Object> p = Store.get().find("places", "name", s(shop, "place"));
+            List<String> goods = new ArrayList<>();
+            for (Map<String, Object> g : (List<Map<String, Object>>) shop.get("goods")) {
+                goods.add(s(g, "title"));
+            }
+            String json = Router.GSON.toJson(obj("shop_name", s(shop, "shop"), "address", s(p, "address"), "lat", d(p, "lat"),
+                    "lng", d(p, "lng"), "content", String.join("、", goods)));
+            body.append("<p>").append(AccountApi.html(s(shop, "shop"))).append("（").append(AccountApi.html(s(p, "name"))).append("，")
+                    .append(String.format("%.1f", shopKm(shop, lat, lng))).append(" 公里） ").append(AccountApi.html(String.join("、", goods)))
+                    .append(" <a href=\"").append(AccountApi.html("javascript:androidWebApi.go_to_buy('" + json + "')")).append("\">找")
+                    .append(AccountApi.html(s(shop, "shop"))).append("代买</a></p>");
+        }
+        return AccountApi.page("优选商家", body.length() == 0 ? "<p>本城市还没有优选商家</p>" : body.toString());
+    }
+
+    private static double shopKm(Map<String, Object> shop, double lat, double lng) {
+        Map<String, Object> p = Store.get().find("places", "name", s(shop, "place"));
+        return PlaceApi.km(lat, lng, d(p, "lat"), d(p, "lng"));
     }
 
     private static Object banners(Router.Request r) {

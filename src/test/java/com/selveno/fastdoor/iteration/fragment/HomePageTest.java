@@ -53,15 +53,15 @@ public class HomePageTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = main.findViewById(R.id.list_services);
         TextView city = main.findViewById(R.id.tv_city);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 10);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 11);
         waitFor(() -> main.findViewById(R.id.fl_banner).getVisibility() == View.VISIBLE);
         assertEquals("北京东城区", city.getText().toString());
 
         shadowOf(main).getNextStartedActivity();
-        menu.performItemClick(null, 9, 9);
+        menu.performItemClick(null, 10, 10);
         Intent helpMeDo = shadowOf(main).getNextStartedActivity();
         assertEquals(PushHelpMeDoOrderFragment.class.getName(), helpMeDo.getStringExtra("fragmentName"));
-        menu.performItemClick(null, 6, 6);
+        menu.performItemClick(null, 7, 7);
         assertEquals(PushHourlyOrderFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("fragmentName"));
 
         city.performClick();
