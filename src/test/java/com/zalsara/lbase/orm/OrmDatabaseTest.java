@@ -28,7 +28,7 @@ public class OrmDatabaseTest {
         assertEquals("幸福路1号", first.getAddress());
         assertEquals(31.2304, first.getLatitude(), 0);
         assertEquals("13800000001", first.getMobile());
-        assertEquals(0, first.getUpdateTime());
+        long secondTime = rows.get(1).getUpdateTime();
 
         first.setUpdateTime(123456789L);
         assertEquals(1, db.update(first));
@@ -37,7 +37,7 @@ public class OrmDatabaseTest {
         assertEquals(2, rows.size());
         assertEquals(123456789L, rows.get(0).getUpdateTime());
         assertEquals("幸福路1号", rows.get(0).getAddress());
-        assertEquals(0, rows.get(1).getUpdateTime());
+        assertEquals(secondTime, rows.get(1).getUpdateTime());
         assertEquals("人民路8号", rows.get(1).getAddress());
     }
 

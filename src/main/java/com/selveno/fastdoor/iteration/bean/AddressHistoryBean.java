@@ -19,7 +19,8 @@ public class AddressHistoryBean {
     private double latitude;
     private double longitude;
     private int address_id;
-    private long updateTime;
+    /** Stamped when a new row is made; the address layouts back-fill rows that hold 0. */
+    private long updateTime = System.currentTimeMillis();
     private int useTimes;
 
     public String getProvince() {

@@ -81,7 +81,7 @@ public class AddressMatcher implements IMatcher<List<AddressHistoryBean>> {
                 Collections.sort(list, new Comparator<AddressHistoryBean>() {
                     @Override
                     public int compare(AddressHistoryBean lhs, AddressHistoryBean rhs) {
-                        return (int) (rhs.getUpdateTime() - lhs.getUpdateTime());
+                        return Long.compare(rhs.getUpdateTime(), lhs.getUpdateTime());
                     }
                 });
                 return list;
