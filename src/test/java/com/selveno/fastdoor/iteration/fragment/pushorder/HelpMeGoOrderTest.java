@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +82,11 @@ public class HelpMeGoOrderTest {
 
     /** Picks row n of the nearby places for the address behind the given view. */
     public static void pick(Activity form, int addressView, int n) {
-        form.findViewById(addressView).performClick();
+        pick(form, form.findViewById(addressView), n);
+    }
+
+    public static void pick(Activity form, View addressView, int n) {
+        addressView.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Activity select = Robolectric.buildActivity(SelectAddressV20Activity.class, pick.intent).setup().get();
         ListView nearby = select.findViewById(R.id.lv_nearby);
