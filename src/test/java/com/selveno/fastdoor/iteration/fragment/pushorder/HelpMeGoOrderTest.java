@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selveno.fastdoor.DeviceContacts;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Help-me-deliver to one address (v3.0): without a pickup address nothing is sent; with both
  * addresses picked the price is quoted, and the confirmed order is created on the server and
- * handed to the cashier.
+ * handed to the cashier; the sender picked from the device's contacts fills name and number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpMeGoOrderTest {
@@ -53,10 +58,7 @@ public class HelpMeGoOrderTest {
 
     @Test
     public void anOrderWithBothAddressesIsPricedCreatedAndSentToTheCashier() throws Exception {
-        CitySkillBean skill = new CitySkillBean().setSkill_id(1011).setTitle("帮我送").setPrice_type(0);
-        Intent intent = new Intent().putExtra("fragmentName", PushHelpMeGoOrderV30Fragment.class.getName())
-                .putExtra("intent_back", "帮我送").putExtra("key_child_skill", skill);
-        Activity form = Robolectric.buildActivity(NewPageActivity.class, intent).setup().get();
+        Activity form = form();
 
         form.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请选择发货地址", ShadowToast.getTextOfLatestToast());
@@ -79,6 +81,23 @@ public class HelpMeGoOrderTest {
         assertTrue(detail, detail.contains("韩梅梅") && detail.contains("13911112222"));
     }
 
+    @Test
+    public void theSenderPickedFromTheContactsGetsTheContactsNameAndNumber() {
+        DeviceContacts contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        contacts.add("张三", "13811112222");
+        Uri li = contacts.add("李四", "139 2222 3333");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity form = form();
+
+        form.findViewById(R.id.img_send_phone_select).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(form).internalCallDispatchActivityResult(null, pick.requestCode, Activity.RESULT_OK, new Intent().setData(li));
+        waitFor(() -> "李四".equals(((EditText) form.findViewById(R.id.et_name_send)).getText().toString()));
+        assertEquals("13922223333", ((EditText) form.findViewById(R.id.et_phone_send)).getText().toString());
+    }
+
     /** Picks row n of the nearby places for the address behind the given view. */
     private static void pick(Activity form, int addressView, int n) {
         form.findViewById(addressView).performClick();
@@ -88,5 +107,13 @@ public class HelpMeGoOrderTest {
         waitFor(() -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > n);
         nearby.performItemClick(null, n, n);
         shadowOf(form).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** The form as the home menu opens it. */
+    private static Activity form() {
+        CitySkillBean skill = new CitySkillBean().setSkill_id(1011).setTitle("帮我送").setPrice_type(0);
+        Intent intent = new Intent().putExtra("fragmentName", PushHelpMeGoOrderV30Fragment.class.getName())
+                .putExtra("intent_back", "帮我送").putExtra("key_child_skill", skill);
+        return Robolectric.buildActivity(NewPageActivity.class, intent).setup().get();
     }
 }
