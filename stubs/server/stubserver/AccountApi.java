@@ -442,6 +442,9 @@ final class AccountApi {
         return ok();
     }
 
+    /** The take-out pages' 完成: it closes the page with flag 1 (waimai_close_page). */
+    private static final String TAKEOUT_CLOSE = "<p><a href=\"javascript:androidWebApi.waimai_close_page(1)\">完成</a></p>";
+
     private static Object takeoutManagement(Router.Request r) {
         Map<String, Object> u = pageUser(r);
         if (u == null) {
@@ -456,7 +459,7 @@ final class AccountApi {
             sb.append("<li>").append(p.get("name")).append(myBindOf(u).contains(s(p, "pid")) ? "：已绑定"
                     : "：<a href=\"?cookie=" + html(r.p("cookie", "")) + "&bind=" + p.get("pid") + "\">绑定</a>").append("</li>");
         }
-        return page("外卖管理", sb + "</ul><p><a href=\"javascript:androidWebApi.waimai_close_page(1)\">完成</a></p>");
+        return page("外卖管理", sb + "</ul>" + TAKEOUT_CLOSE);
     }
 
     private static List<String> myBindOf(Map<String, Object> u) {
@@ -469,8 +472,10 @@ final class AccountApi {
 
     private static Object meituanOrders(Router.Request r) {
         Map<String, Object> u = pageUser(r);
-        if (u == null || !myBindOf(u).contains("1")) {
-            return page("美团外卖", u == null ? "<p>请先登录</p>" : "<p>尚未绑定美团外卖</p>");
+        if (u == null) {
+            return page("美团外卖", "<p>请先登录</p>");
+        } else if (!myBindOf(u).contains("1")) {
+            return takeoutManagement(r); // not bound yet: the management page binds it and closes
         }
         StringBuilder sb = new StringBuilder("<ul>");
         for (Map<String, Object> o : Store.get().all("takeout_orders", "user_id", u.get("user_id"))) {
@@ -479,7 +484,7 @@ final class AccountApi {
                         .append(html(o.get("receiver_address"))).append(" ￥").append(o.get("waimai_price")).append("</li>");
             }
         }
-        return page("美团外卖", sb + "</ul>");
+        return page("美团外卖", sb + "</ul>" + TAKEOUT_CLOSE);
     }
 
     // ---------------------------------------------------------------- merchant certification
