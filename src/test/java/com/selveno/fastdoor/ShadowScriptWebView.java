@@ -113,13 +113,6 @@ public class ShadowScriptWebView extends ShadowWebView {
 
     @Implementation
     @Override
-    protected void removeJavascriptInterface(String name) {
-        super.removeJavascriptInterface(name);
-        bridges.remove(name);
-    }
-
-    @Implementation
-    @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);
         main.post(() -> {
@@ -148,12 +141,10 @@ public class ShadowScriptWebView extends ShadowWebView {
         return texts;
     }
 
-    /** Follows the link with this text on a page in the topmost window; false when there is none. */
-    public static boolean tap(List<View> windows, String text) {
+    /** Follows the link with this text on a page in the window; false when there is none. */
+    public static boolean tap(View window, String text) {
         List<WebView> found = new ArrayList<>();
-        if (!windows.isEmpty()) {
-            webViews(windows.get(windows.size() - 1), found);
-        }
+        webViews(window, found);
         for (WebView w : found) {
             Object s = Shadow.extract(w);
             for (String[] link : s instanceof ShadowScriptWebView ? ((ShadowScriptWebView) s).links : new ArrayList<String[]>()) {

@@ -259,7 +259,7 @@ public class Start {
      */
     private void tap(String key) throws Exception {
         List<View> windows = touchable();
-        if (!windows.isEmpty() && ShadowScriptWebView.tap(windows.subList(0, 1), key)) {
+        if (!windows.isEmpty() && ShadowScriptWebView.tap(windows.get(0), key)) {
             return; // a link of the page in the topmost window
         }
         View v;
