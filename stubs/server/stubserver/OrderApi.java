@@ -249,9 +249,12 @@ final class OrderApi {
         return o;
     }
 
-    /** An order needs a located address with a phone: at both ends (the v3.0 forms, the locker), else at one. */
+    /**
+     * An order needs a located address with a phone: at both ends (the v3.0 forms, the locker), else at one.
+     * The shop of a buy order (帮我买, 1009) needs only its place.
+     */
     private static Map<String, Object> check(Map<String, Object> o, boolean both) throws Router.Fail {
-        boolean from = d(o, "supplier_lat") != 0 && !s(o, "supplier_phone").isEmpty();
+        boolean from = d(o, "supplier_lat") != 0 && (!s(o, "supplier_phone").isEmpty() || n(o, "skill_id") == 1009);
         boolean to = d(o, "receiver_lat") != 0 && !s(o, "receiver_phone").isEmpty();
         if (both ? !(from && to) : !(from || to)) {
             throw fail("请填写地址和联系电话");

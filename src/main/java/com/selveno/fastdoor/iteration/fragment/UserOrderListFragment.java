@@ -441,9 +441,9 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
             if (userOrderHelper == null) {
                 return;
             }
-            // Set before the call, so a scroll or refresh that arrives meanwhile is turned away by
-            // the check above.
-            isLoading = true;
+            // Set before a call is sent, so a scroll or refresh that arrives meanwhile is turned away
+            // by the check above; when no call is sent (Run has no more pages) nothing is in flight.
+            isLoading = orderType == 1 || (orderType == 0 && !isNoMoreRun);
             lastLoadTimeMillis = System.currentTimeMillis();
             // Type 0 requests only while Run still has pages. Type 1 always requests. Other types
             // send no request here.

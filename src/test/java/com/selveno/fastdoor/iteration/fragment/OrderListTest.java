@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 
 import com.baidu.location.LocationClient;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.LocalDataShare;
@@ -40,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The orders tab: the pages with their counts, the local search, confirming a delivered order
- * finished, and ordering a finished one again.
+ * finished, ordering a finished one again, and paging to the end and refreshing after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
@@ -165,5 +166,34 @@ public class OrderListTest {
         assertEquals(PushHelpMeGoOrderV30Fragment.class.getName(), again.getStringExtra("fragmentName"));
         assertEquals(done, again.getStringExtra("key_order_id"));
         assertTrue(again.getSerializableExtra("key_child_skill") != null);
+    }
+
+    @Test
+    public void afterTheLastPageTheListStillRefreshes() throws Exception {
+        // another customer: the backend replacement keeps the orders of the other test
+        StubBackend.login("13700000000", "654321", 3);
+        StubBackend.command("/stub/wallet/credit", "mobile", "13700000000", "amount", "100");
+        for (int i = 1; i < 12; i++) {
+            TestOrders.place("订单" + i);
+        }
+        String moved = TestOrders.place("订单");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_orders).performClick();
+        waitFor(() -> allPage(main) != null && rows(allPage(main)) >= 10);
+        ListView all = allPage(main);
+        for (int i = 0; i < 3; i++) {
+            // the finger takes the list to its last row (a page more, then an empty one, then nothing to ask)
+            for (int j = 0; j < 40; j++) {
+                all.scrollListBy(all.getHeight() / 2);
+            }
+            all.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1100); // the list asks for more at most once a second
+            waitFor(() -> rows(all) >= 12);
+        }
+        TestOrders.move(moved, "accept", "pickup", "deliver");
+        Thread.sleep(5000); // a pull within 5 s of the last ask only spins
+        ((SmartRefreshLayout) ((View) all.getParent().getParent()).findViewById(R.id.swipe_container)).autoRefresh();
+        waitFor(() -> rows(all) >= 10 && row(all, "已完成") != null);
     }
 }
