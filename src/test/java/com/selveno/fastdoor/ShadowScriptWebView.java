@@ -174,7 +174,8 @@ public class ShadowScriptWebView extends ShadowWebView {
         }
         String url;
         try {
-            url = new URL(new URL(page), href).toString();
+            // a query alone keeps the page's path (RFC 3986), where java.net.URL drops its last part
+            url = href.startsWith("?") ? page.replaceFirst("[?#].*", "") + href : new URL(new URL(page), href).toString();
         } catch (IOException e) {
             url = href;
         }
