@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 final class PlaceApi {
     private static final Pattern MOBILE = Pattern.compile("1[3-9]\\d{9}");
-    private static final Pattern DOOR = Pattern.compile("[0-9A-Za-z]+(号楼|栋|幢|座|单元|室)([0-9A-Za-z]+(单元|层|室|号))*");
+    private static final Pattern DOOR = Pattern.compile("[0-9A-Za-z]+(号楼|栋|幢|座|单元|层|室)([0-9A-Za-z]+(单元|层|室|号))*");
     private static final Pattern NAME = Pattern.compile("^[\\u4e00-\\u9fa5]{2,4}$");
     private static final String[] ADDRESS_WORDS = {"省", "市", "区", "县", "路", "街", "道", "号", "楼", "室", "村", "镇", "巷", "园", "场", "站", "大厦", "小区", "广场", "中心"};
 
@@ -222,7 +222,7 @@ final class PlaceApi {
         String name = "";
         List<String> left = new ArrayList<>();
         for (String part : rest.split("[\\s,，;；:：、]+")) {
-            String t = part.replaceAll("^(收件人|联系人|姓名|电话|手机|地址)", "");
+            String t = part.replaceAll("^(收货人|收件人|联系人|姓名|手机号码|手机号|手机|联系电话|电话|固话|详细地址|收货地址|所在地区|地址)", "");
             if (name.isEmpty() && NAME.matcher(t).matches() && !isAddress(t)) {
                 name = t;
             } else if (!t.isEmpty()) {
