@@ -215,7 +215,7 @@ final class PayApi {
                 "guarantee_status", 1, "d", rows, "pay", channels(u), "item_list", items);
     }
 
-    /** A courier's service ordered from a chat: its price is the service's; the answer is the coupon. */
+    /** A courier's service ordered from a chat: its price is the service's; the answer is the coupon and the pay channels. */
     private static Object chatServicePrice(Router.Request r) throws Router.Fail {
         Map<String, Object> u = user(r);
         Map<String, Object> service = CourierApi.service(r.i("order_type", 0));
@@ -223,7 +223,7 @@ final class PayApi {
         Map<String, Object> c = best(n(u, "user_id"), r.i("order_type", 0), exp);
         return obj("expense", exp / 100.0, "ship_expense", exp / 100.0, "dist", 0, "distance", 0, "price_type", r.i("price_type", 0),
                 "coupon_id", c == null ? 0 : n(c, "coupon_id"), "coupon_amount", c == null ? 0 : saving(c, exp) / 100.0,
-                "group_id", r.i("group_id", 0), "d", new ArrayList<>(), "item_list", new ArrayList<>());
+                "group_id", r.i("group_id", 0), "d", new ArrayList<>(), "pay", channels(u), "item_list", new ArrayList<>());
     }
 
     // ---------------------------------------------------------------- coupons

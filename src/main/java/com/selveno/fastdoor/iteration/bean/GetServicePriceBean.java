@@ -1,6 +1,7 @@
 package com.selveno.fastdoor.iteration.bean;
 
 import com.selveno.fastdoor.base.BaseResponse;
+import com.selveno.fastdoor.bean.GetPriceBean;
 
 import java.util.List;
 
@@ -175,6 +176,11 @@ public class GetServicePriceBean extends BaseResponse {
          * into `expense`.
          */
         private List<SameDayPriceItem> item_list;
+        private List<GetPriceBean.DataBean.PayBean> pay;
+
+        public List<GetPriceBean.DataBean.PayBean> getPay() {
+            return pay;
+        }
 
         public int getMerchant_group_id() {
             return merchant_group_id;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selveno.common.utils.Tips;
 import com.selveno.common.utils.log.Logger;
 import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.bean.GetPriceBean;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.base.BaseFDHandler;
 import com.selveno.fastdoor.iteration.base.BasePushOrderFragment;
@@ -20,7 +21,6 @@ import com.selveno.fastdoor.iteration.bean.AddErrandsOrderBean;
 import com.selveno.fastdoor.iteration.bean.CourierStatusBean;
 import com.selveno.fastdoor.iteration.bean.ErrandsOrderBean;
 import com.selveno.fastdoor.iteration.bean.GetServicePriceBean;
-import com.selveno.fastdoor.iteration.bean.PayChannelEntity;
 import com.selveno.fastdoor.iteration.bean.UserServiceBean;
 import com.selveno.fastdoor.iteration.helper.DialogHelper;
 import com.selveno.fastdoor.iteration.net.NetApi;
@@ -88,7 +88,7 @@ public class PushServiceChatOrderFragment extends BasePushOrderFragment
 	private int coupon_id;
 	private float coupon_amount;
 	private ImageView ivMinus;
-	private ArrayList<PayChannelEntity> pay_channel;
+	private ArrayList<GetPriceBean.DataBean.PayBean> pay_channel;
 
 	public PushServiceChatOrderFragment() {}
 
@@ -379,8 +379,8 @@ public class PushServiceChatOrderFragment extends BasePushOrderFragment
 	}
 
 	/**
-	 * The returned coupon_id and coupon_amount are only handed on to the pay page in submit. The
-	 * displayed price still comes from the service bean.
+	 * The returned coupon_id, coupon_amount and pay channels are only handed on to the pay page in
+	 * submit. The displayed price still comes from the service bean.
 	 */
 	private void getServicePrice() {
 		HashMap<String, Object> map = new HashMap<>();
@@ -403,6 +403,7 @@ public class PushServiceChatOrderFragment extends BasePushOrderFragment
 				} else {
 					coupon_id = data.getCoupon_id();
 					coupon_amount = data.getCoupon_amount();
+					pay_channel = new ArrayList<>(data.getPay());
 					flag_calculating = false;
 				}
 			}
@@ -499,7 +500,7 @@ public class PushServiceChatOrderFragment extends BasePushOrderFragment
 		intent.putExtra("ship_expense", ship_expense);
 		intent.putExtra("ship_expense_total", ship_expense);
 		intent.putExtra("defaultTime", defaultServiceTime);
-		intent.putParcelableArrayListExtra("pay_channel", pay_channel);
+		intent.putExtra("pay_channel", pay_channel);
 		startActivityForResult(intent, REQUEST_CODE_PAY);
 
 	}

@@ -106,6 +106,41 @@ public class CourierMessagesTest {
         assertEquals("O77", open.getStringExtra("ORDER_ID"));
     }
 
+    @Test
+    public void aServiceOrderPlacedInTheChatIsPaidFromTheWallet() throws Exception {
+        StubBackend.command("/flow/v1_0/customer/addAddress", "area", "王府井大街88号", "latitude", "39.9139",
+                "longitude", "116.4105", "mobile", "13800000000");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FdUtils.startServiceDetail(main, 9001, "飞毛腿老张", "", true, 301);
+        Activity detail = Robolectric.buildActivity(NewPageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View chatBar = detail.findViewById(R.id.ll_chat);
+        waitFor(() -> chatBar.isShown() && chatBar.hasOnClickListeners());
+        chatBar.performClick();
+        Activity chat = Robolectric.buildActivity(FdChatActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.tv_publish_order).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Activity form = Robolectric.buildActivity(NewPageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        form.findViewById(R.id.ll_service_addr).performClick();
+        Intent choose = shadowOf(form).getNextStartedActivity();
+        Activity chooser = Robolectric.buildActivity(NewPageActivity.class, choose).setup().get();
+        ListView addresses = chooser.findViewById(R.id.listView_addresses);
+        waitFor(() -> addresses.getAdapter() != null);
+        addresses.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        waitFor(() -> {
+            form.findViewById(R.id.btn_submit).performClick();
+            return shadowOf(form).peekNextStartedActivity() != null;
+        });
+        Activity pay = Robolectric.buildActivity(NewPageActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ((ListView) pay.findViewById(R.id.lv_pay_channel)).performItemClick(null, 0, 0);
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(pay::isFinishing);
+        String oid = shadowOf(pay).getResultIntent().getStringExtra("key_order_id");
+        assertTrue(StubBackend.command("/trade/v1_0/trade/payStatus", "oid", oid).contains("\"pay_result\":2"));
+        assertTrue(StubBackend.command("/flow/v1_1/order/getUserOrderDetail", "order_id", oid).contains("\"courier_id\":9001"));
+    }
+
     private static int find(ListView list, String message) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (text(list.getAdapter().getView(i, null, list), message) != null) {
