@@ -81,7 +81,12 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
         }
         LatLngBounds bounds = builder.build();
         if (bounds != null) {
-            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds));
+            // a quarter of the span more on each side leaves room for the markers at the box's edges
+            double lat = (bounds.northeast.latitude - bounds.southwest.latitude) / 4;
+            double lng = (bounds.northeast.longitude - bounds.southwest.longitude) / 4;
+            builder.include(new LatLng(bounds.northeast.latitude + lat, bounds.northeast.longitude + lng));
+            builder.include(new LatLng(bounds.southwest.latitude - lat, bounds.southwest.longitude - lng));
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
         }
     }
 
