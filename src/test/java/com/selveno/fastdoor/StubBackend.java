@@ -47,6 +47,15 @@ public final class StubBackend {
         System.clearProperty("http.proxyPort");
     }
 
+    /** Starts, and logs in the seeded customer 13800000000 where the home page has placed him (Tian'anmen, group 1). */
+    public static void startAsCustomerAtHome() throws IOException {
+        start();
+        login("13800000000", "123456", 1);
+        PrefUtil.applyFloat("location_lat", 39.915119f);
+        PrefUtil.applyFloat("location_lng", 116.403963f);
+        PrefUtil.applyInt("group_id", 1);
+    }
+
     /** Logs in as the login screen does: the session cookie and the user's id and mobile go to the prefs. */
     public static void login(String mobile, String password, int userId) throws IOException {
         HttpURLConnection c = post("/flow/v1_1/user/login", "mobile=" + mobile + "&password=" + password);

@@ -18,7 +18,6 @@ import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.activity.PayActivity;
 import com.selveno.fastdoor.iteration.bean.CitySkillBean;
-import com.selveno.fastdoor.iteration.util.PrefUtil;
 import com.selveno.fastdoor.module.order.actb.ChooseMapAddressActivity;
 
 import java.util.List;
@@ -41,11 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpMeDoOrderTest {
     @Before
     public void setUp() throws Exception {
-        StubBackend.start();
-        StubBackend.login("13800000000", "123456", 1);
-        PrefUtil.applyFloat("location_lat", 39.915119f);
-        PrefUtil.applyFloat("location_lng", 116.403963f);
-        PrefUtil.applyInt("group_id", 1);
+        StubBackend.startAsCustomerAtHome();
         StubBackend.command("/flow/v1_0/customer/addAddress", "user_id", "1", "city", "北京市", "district", "东城区",
                 "title", "故宫博物院", "area", "景山前街4号", "address", "2号门", "latitude", "39.924091",
                 "longitude", "116.403414", "mobile", "13800000000");

@@ -16,7 +16,6 @@ import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.activity.PayActivity;
 import com.selveno.fastdoor.iteration.bean.CitySkillBean;
-import com.selveno.fastdoor.iteration.util.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SameDayOrderTest {
     @Before
     public void setUp() throws Exception {
-        StubBackend.start();
-        StubBackend.login("13800000000", "123456", 1);
-        // where the home page has placed the user
-        PrefUtil.applyFloat("location_lat", 39.915119f);
-        PrefUtil.applyFloat("location_lng", 116.403963f);
-        PrefUtil.applyInt("group_id", 1);
+        StubBackend.startAsCustomerAtHome();
     }
 
     @After

@@ -15,7 +15,6 @@ import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.activity.PayNewActivity;
 import com.selveno.fastdoor.iteration.fragment.CommonWebFragment;
-import com.selveno.fastdoor.iteration.util.PrefUtil;
 import com.selveno.fastdoor.iteration.util.WebApiForJs;
 
 import org.junit.After;
@@ -30,11 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpMeBuyOrderTest {
     @Before
     public void setUp() throws Exception {
-        StubBackend.start();
-        StubBackend.login("13800000000", "123456", 1);
-        PrefUtil.applyFloat("location_lat", 39.915119f);
-        PrefUtil.applyFloat("location_lng", 116.403963f);
-        PrefUtil.applyInt("group_id", 1);
+        StubBackend.startAsCustomerAtHome();
     }
 
     @After

@@ -22,7 +22,6 @@ import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.activity.PayNewActivity;
 import com.selveno.fastdoor.iteration.activity.SelectAddressV20Activity;
 import com.selveno.fastdoor.iteration.bean.CitySkillBean;
-import com.selveno.fastdoor.iteration.util.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpMeGoOrderTest {
     @Before
     public void setUp() throws Exception {
-        StubBackend.start();
-        StubBackend.login("13800000000", "123456", 1);
-        // where the home page has placed the user
-        PrefUtil.applyFloat("location_lat", 39.915119f);
-        PrefUtil.applyFloat("location_lng", 116.403963f);
-        PrefUtil.applyInt("group_id", 1);
+        StubBackend.startAsCustomerAtHome();
     }
 
     @After
