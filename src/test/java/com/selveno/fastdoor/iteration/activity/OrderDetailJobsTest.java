@@ -118,7 +118,8 @@ public class OrderDetailJobsTest {
         TestOrders.move(waiting);
         Activity second = detail(waiting);
         second.findViewById(R.id.tv_cancel).performClick();
-        waitFor(() -> aux(second) != null && aux(second).getDialog().findViewById(R.id.tv_dialog_cancel) != null);
+        waitFor(() -> aux(second) != null && aux(second).getDialog().findViewById(R.id.tv_dialog_msg) != null
+                && ((android.widget.TextView) aux(second).getDialog().findViewById(R.id.tv_dialog_msg)).getText().toString().contains("不收取费用"));
         aux(second).getDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         waitFor(() -> {
             Intent next = shadowOf(second).peekNextStartedActivity();
