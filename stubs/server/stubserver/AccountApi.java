@@ -457,7 +457,7 @@ final class AccountApi {
         StringBuilder sb = new StringBuilder("<ul>");
         for (Map<String, Object> p : Store.get().table("takeout_platforms")) {
             sb.append("<li>").append(p.get("name")).append(myBindOf(u).contains(s(p, "pid")) ? "：已绑定"
-                    : "：<a href=\"?cookie=" + html(r.p("cookie", "")) + "&bind=" + p.get("pid") + "\">绑定" + p.get("name") + "</a>").append("</li>");
+                    : "：<a href=\"waimai_management?cookie=" + html(r.p("cookie", "")) + "&bind=" + p.get("pid") + "\">绑定" + p.get("name") + "</a>").append("</li>");
         }
         return page("外卖管理", sb + "</ul>" + TAKEOUT_CLOSE);
     }
