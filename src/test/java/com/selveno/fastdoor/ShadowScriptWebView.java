@@ -174,8 +174,7 @@ public class ShadowScriptWebView extends ShadowWebView {
         }
         String url;
         try {
-            // a query alone keeps the page's path (RFC 3986), where java.net.URL drops its last part
-            url = href.startsWith("?") ? page.replaceFirst("[?#].*", "") + href : new URL(new URL(page), href).toString();
+            url = new URL(new URL(page), href).toString();
         } catch (IOException e) {
             url = href;
         }
