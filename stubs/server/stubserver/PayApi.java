@@ -121,7 +121,10 @@ final class PayApi {
         return price(0, 0, priceType == 1 || priceType == 2 || priceType == -1 ? 1 : 0, 0, false) / 100 + "元起";
     }
 
-    /** Whether the time ("yyyy-MM-dd HH:mm[:ss]"; now when empty) is between 22:00 and 06:00. */
+    /**
+     * Whether the time ("yyyy-MM-dd HH:mm[:ss]"; now when empty) is between 22:00 and 06:00; with
+     * -Dfastdoor.hour=H every time counts as that hour.
+     */
     static boolean night(String time) {
         int hour = LocalDateTime.now().getHour();
         if (time != null && time.length() >= 13) {
@@ -131,6 +134,7 @@ final class PayApi {
                 // the time is not of the form; now counts
             }
         }
+        hour = Integer.getInteger("fastdoor.hour", hour);
         return hour >= 22 || hour < 6;
     }
 
