@@ -33,8 +33,8 @@ public interface KeyboardAction {
         if (service == null) {
             return;
         }
-        // With HIDE_NOT_ALWAYS, a keyboard shown with SHOW_FORCED stays visible.
-        service.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Zero flags hide the keyboard however it was shown, including with SHOW_FORCED.
+        service.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
