@@ -359,9 +359,9 @@ public class AndroidUtil {
 			return false;
 		}
 		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State wifiState = wifiInfo.getState();
+		NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo.State mobileState = mobileInfo.getState();
+		NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 		Log.d("dev", "onReceive -- wifiState = " + wifiState + " -- mobileState = " + mobileState);
 		// True only when Wi-Fi is present but not connected and mobile data is connected; a null
 		// Wi-Fi state ends at false.
