@@ -235,8 +235,12 @@ public class Logger {
     try {
       //从对象池借出一个可变字符串
       stringBuilder = pool.borrowObject();
+      String time;
+      synchronized (mSdf) {
+        time = mSdf.format(new Date());
+      }
       //构建msg的内容
-      stringBuilder.append("[").append(type).append("]").append("[").append(mSdf.format(new Date())).append("]") .append(stackTrace.getFileName().replaceAll("\\.java", "")).append(":").append(stackTrace.getMethodName()).append("(").append(stackTrace.getLineNumber()).append(")").append(" ");
+      stringBuilder.append("[").append(type).append("]").append("[").append(time).append("]") .append(stackTrace.getFileName().replaceAll("\\.java", "")).append(":").append(stackTrace.getMethodName()).append("(").append(stackTrace.getLineNumber()).append(")").append(" ");
       //打印log
       show(stringBuilder.toString(), msg, type);
       // The file line is header plus msg, e.g. "[INFO][12:03:45.120]Main:onCreate(42) hello".
