@@ -944,7 +944,7 @@ public class OrderDetail implements Serializable {
      * Public mutable fields with no accessors. act_id is a long, so it can hold values beyond int
      * range.
      */
-    public static class Action {
+    public static class Action implements Serializable {
         public int countdown;
         public String info;
         public long act_id;
@@ -953,7 +953,7 @@ public class OrderDetail implements Serializable {
     /**
      * Color and text pair for one tag; either may be null.
      */
-    public static class TagsEntity {
+    public static class TagsEntity implements Serializable {
         private String color;
         private String val;
 
@@ -977,7 +977,7 @@ public class OrderDetail implements Serializable {
     /**
      * Two-string entry of l_time; neither value is checked or converted.
      */
-    public static class GetStatus {
+    public static class GetStatus implements Serializable {
         private String t;
         private String n;
 
