@@ -78,6 +78,9 @@ public class CancelOrderAuxDialog extends BaseDialogFragment {
                 hint = data1.getT();
                 cancelType = data1.getM();
                 reasonMode = data1.getRm();
+                if (tvTitle == null) {
+                    return;
+                }
                 // The message becomes the title only when both hint and getTi() are empty, and
                 // tvDialogMsg is then left as laid out. Otherwise getTi() is the title and the
                 // message goes into the body.
