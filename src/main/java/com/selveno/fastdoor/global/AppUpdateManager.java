@@ -217,6 +217,7 @@ public class AppUpdateManager {
                 //WiFi环境直接下载
                 safeInvokePauseUI(listener, false);
                 downloadApk(appUpdate, true);
+                safeInvokeResumeUI(listener);
                 Tips.tipShort("已在WLAN下自动下载新版...");
             } else {
                 //提示流量下载
@@ -491,9 +492,11 @@ public class AppUpdateManager {
             DownloadManager downloadManager = getDownloadManager(App.getInstance());
             Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downLoadTaskId));
             int progress = 0;
+            boolean ended = false;
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
+                        ended = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
                         final int totalIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                         final int downloadedIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                         final long totalSize = cursor.getLong(totalIndex);
@@ -533,12 +536,14 @@ public class AppUpdateManager {
                                 }
                             }
                         });
+                    } else {
+                        ended = true;
                     }
                 } finally {
                     cursor.close();
                 }
             }
-            if (progress < 100) {
+            if (progress < 100 && !ended) {
                 long delay;
                 if (progress < 75) {
                     delay = 2000;
@@ -548,7 +553,9 @@ public class AppUpdateManager {
                     delay = 500;
                 }
                 FdUtils.postDelayed(again, delay);
-            } else {
+            } else if (!ended) {
+                // A failed or removed download only stops the polling; the required update's
+                // dialog stays.
                 if (onSyncFinished != null) {
                     onSyncFinished.run();
                 }
@@ -665,6 +672,9 @@ public class AppUpdateManager {
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         if (downloadedReceiver == null || downloadedReceiver.taskId != enqueueId) {
+            if (downloadedReceiver != null) {
+                App.getInstance().unregisterReceiver(downloadedReceiver);
+            }
             downloadedReceiver = new DownloadReceiver(appUpdate, enqueueId);
         }
         App.getInstance().registerReceiver(downloadedReceiver, downloadFilter);
@@ -883,10 +893,13 @@ public class AppUpdateManager {
                         return;
                     }
                     removeDownloadTaskId(appUpdate);
+                    context.getApplicationContext().unregisterReceiver(this);
+                    if (downloadedReceiver == this) {
+                        downloadedReceiver = null;
+                    }
                     File apkFile = getDownloadedApkFile(context, downloadId, appUpdate);
                     if (apkFile != null) {
                         notifyApkReady(appUpdate, apkFile, true, null);
-                        context.getApplicationContext().unregisterReceiver(this);
                     }
                     break;
             }
