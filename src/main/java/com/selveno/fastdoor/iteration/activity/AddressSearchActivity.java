@@ -148,6 +148,8 @@ public class AddressSearchActivity extends BaseActivity implements AdapterView.O
   private void getAddrList(String keyWords, String city) {
     new PoiSearcher.Builder()
         .callback((poiList) -> {
+          // Results for text that is no longer in the field are ignored.
+          if (!keyWords.equals(mEtSearch.getText().toString().trim())) return;
           // Earlier results are dropped first so old and new searches never mix. A null list is
           // shown as no result.
           poiInfoList.clear(); //每次查询都清空之前的数据
