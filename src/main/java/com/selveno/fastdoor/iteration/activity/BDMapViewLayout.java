@@ -81,6 +81,7 @@ public class BDMapViewLayout extends RelativeLayout {
 	private OrderDetailv20Response.DataEntity.OrderDetail orderDetail;
 	private List<LatLng> knightsList;
 	private Overlay overlayLoct;
+	private KnightsOverlay knightsOverlay;
 	private boolean isMapLoaded;
 	private int currentPlanType = PLAN_NOKNIGHT;
 	private OnOrderStateChangedListener onOrderStateChangedListener;
@@ -378,7 +379,10 @@ public class BDMapViewLayout extends RelativeLayout {
 	}
 	
 	private void refreshKnightsLocation(LatLng loction, List<LatLng> knightLocation) {
-		KnightsOverlay overlay = new KnightsOverlay(mBaiduMap, getContext());
+		if (knightsOverlay == null) {
+			knightsOverlay = new KnightsOverlay(mBaiduMap, getContext());
+		}
+		KnightsOverlay overlay = knightsOverlay;
 		overlay.setCenterLocation(loction);
 		overlay.setKnightsLoction(knightLocation);
 		overlay.addToMap();
