@@ -73,6 +73,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         mLlDelete.setVisibility(View.GONE);
                         mLlNoData.setVisibility(View.VISIBLE);
                         mTvEdit.setVisibility(View.GONE);
+                        isOpen = false;
+                        mTvEdit.setText("编辑");
+                        blackAdapter.slideClose();
                     } else {
                         mLlNoData.setVisibility(View.GONE);
                         mTvEdit.setVisibility(View.VISIBLE);
