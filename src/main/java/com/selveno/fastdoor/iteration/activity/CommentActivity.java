@@ -215,7 +215,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			protected void onSuccess(BaseResponse response, String responseJson) {
 				// With the box checked, the success panel appears only after the blacklist request
 				// also succeeds.
-				if(mCbAddBlack.isChecked()){ // 将加入黑名单
+				if(mCbAddBlack.isChecked() && mCbAddBlack.getVisibility() == View.VISIBLE){ // 将加入黑名单
 					 addToBlackList();
 				}else{
 					showCommentSuc();
@@ -252,10 +252,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		StringBuilder builder = new StringBuilder();
 		if(score>3){
+			if (tagsPositiveList != null)
 			for (CommentTagResponse.DataBeanX.DataBean.Level0Bean bean : tagsPositiveList) {
 				builder.append(bean.isSelect() ? (TextUtils.isEmpty(builder.toString()) ? String.valueOf(bean.getTag_id()) : ","+bean.getTag_id()):"");
 			}
-		}else {
+		}else if (tagsNegativeList != null) {
 			for (CommentTagResponse.DataBeanX.DataBean.Level1Bean bean : tagsNegativeList) {
 				builder.append(bean.isSelect() ? (TextUtils.isEmpty(builder.toString()) ? String.valueOf(bean.getTag_id()) : ","+bean.getTag_id()):"");
 			}

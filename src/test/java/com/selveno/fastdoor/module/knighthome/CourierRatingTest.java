@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Rating the courier of a finished order and seeing the rating; the courier's page with his
+ * Rating the courier of a finished order and seeing the rating (a black-list tick given at a low
+ * rating counts no more once the rating is raised); the courier's page with his
  * ratings, putting him on the black list and taking him off, and the black list itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,11 @@ public class CourierRatingTest {
         assertTrue(!submit.isEnabled());
 
         MyRatingBar stars = comment.findViewById(R.id.ratingBar);
-        waitFor(() -> touch(stars) == 5f);
+        waitFor(() -> touch(stars, 1) == 1f);
+        CheckBox black = comment.findViewById(R.id.cb_add_black);
+        assertEquals(View.VISIBLE, black.getVisibility());
+        black.setChecked(true);
+        waitFor(() -> touch(stars, 499) == 5f);
         assertTrue(submit.isEnabled());
         ((EditText) comment.findViewById(R.id.et_input_remark)).setText("很快很准时");
         submit.performClick();
@@ -66,14 +72,18 @@ public class CourierRatingTest {
         Activity seen = Robolectric.buildActivity(CommentAlreadyActivity.class, new Intent().putExtra("order_id", orderId)).setup().get();
         waitFor(() -> "很快很准时".contentEquals(((TextView) seen.findViewById(R.id.tv_comment_info)).getText()));
         assertEquals(5f, ((MyRatingBar) seen.findViewById(R.id.ratingBar)).getRating(), 0.01f);
+        KnightHomeActivity home = Robolectric.buildActivity(KnightHomeActivity.class,
+                new Intent().putExtra(KnightHomeActivity.COURIER_ID, 9001).putExtra(KnightHomeActivity.ISKNIGHT, false)).setup().get();
+        waitFor(() -> ((TextView) home.findViewById(R.id.tv_knight_name)).getText().toString().startsWith("张师傅"));
+        assertTrue(home.findViewById(R.id.tv_already_blacklist).getVisibility() != View.VISIBLE);
     }
 
-    /** A finger on the last star; returns the rating. */
-    private static float touch(MyRatingBar stars) {
+    /** A finger at x on the stars; returns the rating. */
+    private static float touch(MyRatingBar stars, int x) {
         stars.layout(0, 0, 500, 100);
         long t = SystemClock.uptimeMillis();
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 10, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, stars.getWidth() - 1, 10, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
         return stars.getRating();
     }
 
