@@ -139,7 +139,7 @@ public class  ContactsActivity extends BaseActivity {
 				// Removes all whitespace before matching, e.g. "138 0013 8000" becomes
 				// "13800138000".
 				phone= phone.replaceAll("\\s+", "");
-				if(isMobile(phone)){
+				if(!isMobile(phone)){
 					continue;
 				}
 				PhoneContact pc=new PhoneContact(name, phone);
