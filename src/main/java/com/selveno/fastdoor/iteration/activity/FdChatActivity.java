@@ -126,6 +126,7 @@ public class FdChatActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaymentResult(PaymentResultEvent event) {
+        isPaying = false;
         switch (event.getResult()) {
             case "success":
                 onPayRewardSuccess(lastRewardAmount);
