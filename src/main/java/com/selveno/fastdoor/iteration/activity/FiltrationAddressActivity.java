@@ -113,6 +113,11 @@ public class FiltrationAddressActivity extends BaseActivity implements AdapterVi
                         }
                         mHistoryAdapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // An absent or unreadable address list leaves the list as it is.
+                    }
                 });
     }
 
