@@ -37,6 +37,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -372,14 +373,14 @@ public class HelpMeBuyActivityNew extends BaseActivity implements HelpMeBuyNewAd
         // 15.0 ×1. Items with a count of 0 are left out.
         StringBuffer stringBuffer = new StringBuffer(title + "：");
         if (goodsBeans != null && goodsBeans.size() > 0) {
-            double allPrice = 0;
+            BigDecimal allPrice = BigDecimal.ZERO;
             for (int i = 0; i < goodsBeans.size(); i++) {
                 if (goodsBeans.get(i).getNum() > 0) {
                     stringBuffer.append(goodsBeans.get(i).getTitle() + "x" + goodsBeans.get(i).getNum() + ",");
-                    allPrice = allPrice + goodsBeans.get(i).getNum() * goodsBeans.get(i).getPrice();
+                    allPrice = allPrice.add(BigDecimal.valueOf(goodsBeans.get(i).getPrice()).multiply(BigDecimal.valueOf(goodsBeans.get(i).getNum())));
                 }
             }
-            // allPrice is a double, so whole sums print with ".0".
+            // allPrice keeps the decimal scale of the prices, so whole sums print with ".0".
             stringBuffer.append("    共¥" + allPrice);
         }
         Intent intent = new Intent(mActivity, NewPageActivity.class);

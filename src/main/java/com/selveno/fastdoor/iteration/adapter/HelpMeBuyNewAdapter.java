@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.bean.HelpMeBrandBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class HelpMeBuyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 itemHolder.tv_price_total.setText(""+goods.get(position).getNum());
                 // Each click adds one unit price. Three clicks at 2.5 add 7.5.
-                totlePrice = totlePrice+goods.get(position).getPrice();
+                totlePrice = BigDecimal.valueOf(totlePrice).add(BigDecimal.valueOf(goods.get(position).getPrice())).doubleValue();
                 if (onPriceChangedListener != null) {
                     onPriceChangedListener.onPriceChange(totlePrice);
                 }
@@ -133,7 +134,7 @@ public class HelpMeBuyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemHolder.tv_price_total.setText(""+goods.get(position).getNum());
                 // Writes the field directly, so the zero clamp in setTotlePrice does not apply
                 // here.
-                totlePrice = totlePrice- goods.get(position).getPrice();
+                totlePrice = BigDecimal.valueOf(totlePrice).subtract(BigDecimal.valueOf(goods.get(position).getPrice())).doubleValue();
                 if (onPriceChangedListener != null) {
                     onPriceChangedListener.onPriceChange(totlePrice);
                 }
