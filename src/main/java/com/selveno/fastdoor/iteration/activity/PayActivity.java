@@ -364,6 +364,8 @@ public class PayActivity extends BaseActivity {
                 protected void onSuccess(AddErrandsOrderBean addErrandsOrderBean, String jsonString) {
                     ErrandsOrderBean bean = addErrandsOrderBean.getData();
                     if (bean == null) {
+                        Tips.tipLong("下单失败！");
+                        flag_paying = false;
                         return;
                     }
                     order_id = bean.getOrder_id();
@@ -436,6 +438,8 @@ public class PayActivity extends BaseActivity {
                 protected void onSuccess(AddErrandsOrderBean addErrandsOrderBean, String jsonString) {
                     ErrandsOrderBean bean = addErrandsOrderBean.getData();
                     if (bean == null) {
+                        Tips.tipLong("下单失败！");
+                        flag_paying = false;
                         return;
                     }
                     order_id = bean.getOrder_id();
