@@ -158,6 +158,12 @@ public class PayNewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopGetStatus();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostResume() {
         super.onPostResume();
         // These are the same two categories as in onClick and onPaySuccess, with event suffixes 2,
@@ -205,9 +211,8 @@ public class PayNewActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PayBean pb = (PayBean) payChannelAdapter.getItem(position);
-                // This is read before the enabled check. btn_pay uses it to skip the UnionPay
-                // install guide for "upacp".
-                isAndroidPay = pb.getD() == 1;
+                // isAndroidPay is set together with currentChannel. btn_pay uses it to skip the
+                // UnionPay install guide for "upacp".
                 if (pb.getV() == 0) {// 1:开 0:关
                     return;
                 }
@@ -224,10 +229,12 @@ public class PayNewActivity extends BaseActivity {
                     } else {
                         payChannelAdapter.setCurrentIndex(position);
                         currentChannel = pb.getC();
+                        isAndroidPay = pb.getD() == 1;
                     }
                 } else {
                     payChannelAdapter.setCurrentIndex(position);
                     currentChannel = pb.getC();
+                    isAndroidPay = pb.getD() == 1;
                 }
                 // Coupons are re-applied after every tap, because switching to the cash channel
                 // drops the coupon.
@@ -305,14 +312,18 @@ public class PayNewActivity extends BaseActivity {
             Logger.i("with_pay = " + with_pay + " , put pay into params ...");
         } else {
             Logger.i("with_pay = " + with_pay + " , do not put pay into params ...");
+            param.remove("pay");
         }
 
         // coupon_id is -1 when the channel forbids coupons, and then c_id and c_a are not sent.
         // Amounts go out in cents as floats, e.g. 12.5 becomes 1250.0. param is reused across
-        // attempts, so keys are only added or overwritten, never removed.
+        // attempts, so keys that do not apply to this attempt are removed.
         if (coupon_id != -1) {
             param.put("c_id", coupon_id);
             param.put("c_a", coupon_amount * 100);
+        } else {
+            param.remove("c_id");
+            param.remove("c_a");
         }
         param.put("pay_c", currentChannel);
         param.put("oid", order_id);
@@ -349,6 +360,7 @@ public class PayNewActivity extends BaseActivity {
             protected void onSuccess(PayStatusBean response, String rawJsonResponse) {
                 DataEntity data = response.getData();
                 if (data == null) {
+                    flag_paying = false;
                     return;
                 }
                 third_id = data.getThird_id();
@@ -361,6 +373,7 @@ public class PayNewActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else if (3 == pay_result) {// 支付失败
+                        flag_paying = false;
                         DialogHelper.showSingleButtonDialog(context, "支付失败", data.getReason());
                     }
 
@@ -394,6 +407,7 @@ public class PayNewActivity extends BaseActivity {
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else if (3 == pay_result) {// 支付失败
+                            flag_paying = false;
                             DialogHelper.showSingleButtonDialog(context, "支付失败", data.getReason());
                         }
                     }
@@ -666,6 +680,7 @@ public class PayNewActivity extends BaseActivity {
         payProcessDialogFragment.show(getSupportFragmentManager(), "payWaitting");
         // The status is polled at once and then every 3000 ms. The Timer runs MyTask on its own
         // thread, not on the main thread.
+        stopGetStatus();
         timer = new Timer();
         TimerTask tt = new MyTask();
         timer.schedule(tt, 0, 3000);
@@ -697,6 +712,7 @@ public class PayNewActivity extends BaseActivity {
 
             @Override
             protected void onFailure() {
+                stopGetStatus();
                 payProcessDialogFragment.dismiss();
                 flag_paying = false;
             }
