@@ -214,14 +214,13 @@ public class SelectAddressV20Activity extends BaseActivity {
     }
 
     /**
-     * Starts from the last coordinates saved in preferences. From here on mLocationLatLng is
-     * non-null, so startGetLocation recentres on it and geocodes it instead of starting the
-     * LocationClient.
+     * Places the marker at the last coordinates saved in preferences. mLocationLatLng stays null
+     * until the first fix arrives, so startGetLocation starts the LocationClient.
      */
     private void initLoaction(){
         float lat = PrefUtil.getFloat("location_lat");
         float lng = PrefUtil.getFloat("location_lng");
-        mLocationLatLng = new LatLng(lat, lng);
+        LatLng savedLatLng = new LatLng(lat, lng);
         //设置开启定位图层
         mBaiduMap.setMyLocationEnabled(true);
         mLocationClient = new LocationClient(this);
@@ -230,7 +229,7 @@ public class SelectAddressV20Activity extends BaseActivity {
         // The location marker is added only once, at the saved coordinates.
         if(locationMarkt == null){
             MarkerOptions markerOptions_center = new MarkerOptions()
-                    .position(mLocationLatLng)
+                    .position(savedLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.kfw_icon_location));
             locationMarkt = mBaiduMap.addOverlay(markerOptions_center);
         }
@@ -242,6 +241,11 @@ public class SelectAddressV20Activity extends BaseActivity {
             mBaiduMap.animateMapStatus(u2);
             mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
         }else{
+            // Until the first fix arrives, the map shows the saved position and its surroundings.
+            if(lat != 0 && lng != 0){
+                mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(savedLatLng));
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(savedLatLng));
+            }
             startGetLocation();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
@@ -38,6 +39,7 @@ public class AddressBookTest {
     public void setUp() throws Exception {
         StubBackend.start();
         StubBackend.login("13700000000", "654321", 3);
+        LocationClient.setAgreePrivacy(true);
     }
 
     @After
