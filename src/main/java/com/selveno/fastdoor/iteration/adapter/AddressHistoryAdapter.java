@@ -102,6 +102,9 @@ public class AddressHistoryAdapter extends BaseAdapter {
         }
         if (isShowCollect) {
             holder.cb_collect.setVisibility(View.VISIBLE);
+            // Detach the old listener before restoring this row's state, so the reset sends nothing.
+            holder.cb_collect.setOnCheckedChangeListener(null);
+            holder.cb_collect.setChecked(data.getAddress_id() > 0);
             // The tag records the position this checkbox is now bound to. The listener compares
             // against it so a recycled checkbox does not act on another row's data.
             holder.cb_collect.setTag(position);
