@@ -41,11 +41,17 @@ public class ContactAdapter extends BaseAdapter {
         // Copy so that clearing the selection later does not empty the contact list
         selectedContacts = contacts == null ? new LinkedList<PhoneContact>() : new LinkedList<>(contacts);
         notifyDataSetChanged();
+        if (onSelectChangedListener != null) {
+            onSelectChangedListener.onSelectedChanged(selectedContacts.size());
+        }
     }
 
     public void selectNone() {
         selectedContacts.clear();
         notifyDataSetChanged();
+        if (onSelectChangedListener != null) {
+            onSelectChangedListener.onSelectedChanged(selectedContacts.size());
+        }
     }
 
     /**
