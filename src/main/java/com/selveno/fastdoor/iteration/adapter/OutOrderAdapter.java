@@ -70,13 +70,15 @@ public class OutOrderAdapter extends BaseAdapter {
 
         OutOrderBean.OutOrderEntity item = getItem(position);
         // Content names are joined with a trailing comma, e.g. "A,B,". When the list is null or
-        // empty, the content view is left untouched.
+        // empty, the content view is cleared.
         if (item.getWaimai_contents() != null && item.getWaimai_contents().size() > 0) {
             StringBuffer buffer = new StringBuffer();
             for (OutOrderBean.OutOrderContents content : item.getWaimai_contents()) {
                 buffer.append(content.getName() + ",");
             }
             holder.tv_content.setText(buffer.toString());
+        } else {
+            holder.tv_content.setText("");
         }
         holder.tv_receive_name_phone.setText(item.getReceiver_name() + "," + item.getReceiver_phone());
         holder.tv_time.setText(item.getWaimai_place_order_time());
@@ -101,7 +103,7 @@ public class OutOrderAdapter extends BaseAdapter {
 
     /**
      * The position is captured when the row is bound. The row is removed only on a "0000" reply,
-     * and only when that index still exists in the list.
+     * and only when that item is still in the list.
      */
     private void getOutIgnore(final int position, OutOrderBean.OutOrderEntity item) {
         NetApi.getOutIgore(new BaseFDHandler<BaseResponse>(context) {
@@ -117,10 +119,10 @@ public class OutOrderAdapter extends BaseAdapter {
                     return;
                 }
                 if ("0000".equals(response.getRespcd())) {
-                    // If the list has shrunk below the index, nothing is removed, but the list is
+                    // If the item is no longer in the list, nothing is removed, but the list is
                     // still redrawn.
-                    if (dataList != null && dataList.size() - 1 >= position) {
-                        dataList.remove(position);
+                    if (dataList != null) {
+                        dataList.remove(item);
                     }
                     notifyDataSetChanged();
                 }
