@@ -101,6 +101,7 @@ public class RechargeAmountAdapter extends BaseAdapter {
 
             // Attached only if a watcher was set before this row was bound.
             if (null != textWatcher) {
+                holder.etAmount.removeTextChangedListener(textWatcher);
                 holder.etAmount.addTextChangedListener(textWatcher);
             }
         }
