@@ -58,6 +58,7 @@ public class TimeShaftAdapter extends CommonAdapter<DrdOrderDetailResponse.DataB
         }
 
         TextView tvDetail = holder.getView(R.id.tv_detail);
+        tvDetail.setOnClickListener(null);
         String info = dataList.getInfo();
         // A number inside 【】 is shown as a callable phone link
         if (info != null && info.contains("【") && info.contains("】")) {
