@@ -63,6 +63,8 @@ public class UserMenuAdapter extends FdBaseAdapter<UserMenuService> {
 			}else{
 				holder.tv_price.setText(data.getStart_price());
 			}
+		} else {
+			holder.tv_price.setText("");
 		}
 		holder.tv_desc.setText(data.getDesc());
 
