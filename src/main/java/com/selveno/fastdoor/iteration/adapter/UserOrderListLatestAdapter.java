@@ -167,6 +167,8 @@ public class UserOrderListLatestAdapter extends BaseAdapter implements View.OnCl
                 holder.tv_deliver_addr2.setTag(R.id.tv_deliver_addr4, items.orders.get(1));
 
                 holder.tv_deliver_addr3.setText(items.orders.get(2).getDaddr());
+                holder.tv_deliver_addr3.setOnClickListener(this);
+                holder.tv_deliver_addr3.setTag(R.id.tv_deliver_addr4, items.orders.get(2));
             }
 
 
@@ -590,6 +592,7 @@ public class UserOrderListLatestAdapter extends BaseAdapter implements View.OnCl
                 holder.count_down_text.stop();
                 holder.tvBtn.setText("订单超时");
                 holder.tvBtn.setOnClickListener(null);
+                holder.ll_ct.setOnClickListener(null);
                 holder.count_down_text.setVisibility(View.GONE);
                 holder.tvGd.setVisibility(View.GONE);
             }
@@ -647,8 +650,8 @@ public class UserOrderListLatestAdapter extends BaseAdapter implements View.OnCl
 
     /**
      * Every change notification first sorts the list newest first by ctime. Rows with u_type 1 are
-     * keyed by their first sub-order's ctime, so their orders list must not be empty. A pair with
-     * an empty time compares as equal.
+     * keyed by their first sub-order's ctime, so their orders list must not be empty. A row with
+     * an empty time sorts after rows that have one.
      */
     @Override
     public void notifyDataSetChanged() {
@@ -662,10 +665,10 @@ public class UserOrderListLatestAdapter extends BaseAdapter implements View.OnCl
                 String t2ctime = t2.getU_type() == 1 ? t2.getOrders().get(0).getCtime() : t2.getCtime();
 
                 if (!TextUtils.isEmpty(t1ctime) && !TextUtils.isEmpty(t2ctime)) {
-                    boolean compareTime = compareTime(t1ctime, t2ctime);
-                    return compareTime ? -1 : 1;
+                    if (compareTime(t1ctime, t2ctime)) return -1;
+                    return compareTime(t2ctime, t1ctime) ? 1 : 0;
                 }
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(t1ctime), TextUtils.isEmpty(t2ctime));
             }
         });
         super.notifyDataSetChanged();
