@@ -212,6 +212,7 @@ public abstract class BasePushOrderFragment extends BaseHaveHandlerFragment<GetP
         // 24 h = 86,400,000 ms. The L suffix makes the arithmetic long.
         long nextMillis = afterTime + 60 * 60 * 24 * 1000L;  // 往后延一天
         calendar.setTimeInMillis(nextMillis);
+        int year2 = calendar.get(Calendar.YEAR);
         int month2 = calendar.get(Calendar.MONTH) + 1;
         int dayOfMonth2 = calendar.get(Calendar.DAY_OF_MONTH);
         String monthStr2 = month2 < 10 ? "0" + month2 : month2 + "";
@@ -219,6 +220,7 @@ public abstract class BasePushOrderFragment extends BaseHaveHandlerFragment<GetP
 
         long dayAfterTomorrow = nextMillis + 60 * 60 * 24 * 1000L;  // 往后延一天
         calendar.setTimeInMillis(dayAfterTomorrow);
+        int year3 = calendar.get(Calendar.YEAR);
         final int month3 = calendar.get(Calendar.MONTH) + 1;
         final int dayOfMonth3 = calendar.get(Calendar.DAY_OF_MONTH);
         final String monthStr3 = month3 < 10 ? "0" + month3 : month3 + "";
@@ -228,8 +230,8 @@ public abstract class BasePushOrderFragment extends BaseHaveHandlerFragment<GetP
         // Each entry starts with the 10-character yyyy-MM-dd date, which onOptionsSelect cuts out
         // with substring(0, 10).
         listItemDay.add(year + "-" + monthStr + "-" + dayOfMonthStr + " " + "今天");
-        listItemDay.add(year + "-" + monthStr2 + "-" + dayOfMonthStr2 + " " + "明天");
-        listItemDay.add(year + "-" + monthStr3 + "-" + dayOfMonthStr3 + " " + "后天");
+        listItemDay.add(year2 + "-" + monthStr2 + "-" + dayOfMonthStr2 + " " + "明天");
+        listItemDay.add(year3 + "-" + monthStr3 + "-" + dayOfMonthStr3 + " " + "后天");
 
         final List<String> listItemHour = new ArrayList<>();
         // Hours run from the hour of now plus the delay up to 23.
@@ -284,7 +286,7 @@ public abstract class BasePushOrderFragment extends BaseHaveHandlerFragment<GetP
                 // Today's first real hour starts at the current start minute, so its list can be
                 // shorter. A start minute of 40 gives 20 entries, and an old index of 45 would
                 // point past the end.
-                if (pos1 == 0 && pos2 == 1) {
+                if (pos1 == 0 && pos2 <= 1) {
                     current3Index = 0;
                 }
                 pvOptions.setNPicker3(getMinuteList(pos1, pos2), current3Index);
