@@ -64,7 +64,7 @@ public class UserOrderHelper implements Parcelable {
 
 
             /**
-             * Writes type, index, count, then title. The Parcel constructor reads them back in
+             * Writes type, index, count, title, then drdIndex. The Parcel constructor reads them back in
              * this same order, so the two must change together.
              */
             @Override
@@ -73,6 +73,7 @@ public class UserOrderHelper implements Parcelable {
         dest.writeInt(this.index);
         dest.writeInt(this.count);
         dest.writeString(this.title);
+        dest.writeInt(this.drdIndex);
     }
 
     @Override
@@ -85,6 +86,7 @@ public class UserOrderHelper implements Parcelable {
         this.index = in.readInt();
         this.count = in.readInt();
         this.title = in.readString();
+        this.drdIndex = in.readInt();
     }
 
     /**
