@@ -55,6 +55,8 @@ public class BillHistoryFragment extends BaseFragment implements OnRefreshLoadMo
     BillHistoryAdapter adapter;
     String mSearchText;
     private Handler searchHandler = FdCommon.getMainHandler();
+    private Runnable searchRunnable;
+    private int searchRequestId = 0;
     private int page = 1;
     private int searchModePage = 1;
     boolean inSearchMode = false;
@@ -160,7 +162,7 @@ public class BillHistoryFragment extends BaseFragment implements OnRefreshLoadMo
                     resetOrderList();
 
                 } else {
-                    searchHandler.postDelayed(() -> {
+                    searchRunnable = () -> {
                         // Each new search text starts at page 1 with an empty result list, so
                         // results from an older query are never mixed in.
                         searchModePage = 1;   //开始搜索，从第一页开始
@@ -169,8 +171,10 @@ public class BillHistoryFragment extends BaseFragment implements OnRefreshLoadMo
 
                         inSearchMode = true;
                         mSearchText = s1;
+                        searchRequestId++;
                         searchBillOrders();
-                    }, 600);
+                    };
+                    searchHandler.postDelayed(searchRunnable, 600);
                 }
             }
         });
@@ -180,6 +184,12 @@ public class BillHistoryFragment extends BaseFragment implements OnRefreshLoadMo
     private void resetOrderList() {
         adapter.setList(dataList);
         refreshLayout.setEnableLoadMore(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        searchHandler.removeCallbacks(searchRunnable);
+        super.onDestroyView();
     }
 
 
@@ -280,14 +290,16 @@ public class BillHistoryFragment extends BaseFragment implements OnRefreshLoadMo
      */
     private void onDataLoadSucceed(List<BillHistoryBean.BillData> billList, int page_count) {
         dataList.addAll(billList);
-        adapter.setList(dataList);
-
-        boolean isLoadedComplete = billList.size() >= page_count ? true : false;
-        refreshLayout.setEnableLoadMore(isLoadedComplete);
+        if (!inSearchMode) {
+            adapter.setList(dataList);
+            boolean isLoadedComplete = billList.size() >= page_count ? true : false;
+            refreshLayout.setEnableLoadMore(isLoadedComplete);
+        }
         page++;
     }
 
     private void searchBillOrders() {
+        final int requestId = searchRequestId;
 
         NetApi.billSearch(year, month, day, searchModePage, mSearchText, new BaseFDHandler<BillHistoryBean>(getActivity()) {
             @Override
@@ -301,6 +313,9 @@ public class BillHistoryFragment extends BaseFragment implements OnRefreshLoadMo
 
             @Override
             protected void onSuccess(BillHistoryBean response, String responseJson) {
+                if (!inSearchMode || requestId != searchRequestId) {
+                    return;
+                }
                 BillHistoryBean.DataEntity dataEntity = response.data;
                 if (dataEntity == null) {
                     Tips.tipShort("没有匹配到记录");
