@@ -94,10 +94,7 @@ public class BindBankCardFragment extends BaseV5Fragment<SimpleResultBean> imple
             @Override
             protected void onSuccess(GetBankListBean response, String rawJsonResponse) {
                 GetBankListBean.DataEntity data = response.getData();
-                if (data == null) {
-                    return;
-                }
-                bankList = data.getData();
+                bankList = data == null ? null : data.getData();
                 loadBankListFinished = true;
                 // A tap on the bank row before the list arrived only set requestedShowPickBank.
                 // The picker opens here once the list is in, or an error tip shows if the list is
