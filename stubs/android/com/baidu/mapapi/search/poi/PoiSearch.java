@@ -42,4 +42,9 @@ public class PoiSearch {
         }, "q", option.keyword, "city", option.city, "limit", String.valueOf(option.pageCapacity));
         return true;
     }
+
+    /** Later searches call no listener; answers already on their way still arrive. */
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -83,7 +83,10 @@ public class ChooseAddressFragment extends BaseHaveHandlerFragment<GetAddressLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initView();
+        // The views are reused when the view is recreated, so their listeners are attached once.
+        if (poiSearch == null) {
+            initView();
+        }
 
         initData();
     }
@@ -182,7 +185,9 @@ public class ChooseAddressFragment extends BaseHaveHandlerFragment<GetAddressLis
         // -1 when the caller gives no current address id.
         currentAddress = intent.getIntExtra(KEY_CURRENT_ADDRESS, -1);
 
-        initPoiSearch();
+        if (poiSearch == null) {
+            initPoiSearch();
+        }
 
         NetApi.getAddressList(mJsonHandler);
     }
@@ -363,6 +368,14 @@ public class ChooseAddressFragment extends BaseHaveHandlerFragment<GetAddressLis
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
+        super.onDestroy();
     }
 
 }
