@@ -49,6 +49,7 @@ public class ChooseNewAddressFragment extends BaseFragment {
     private PoiCitySearchOption searchOption;
     private PoiSearch poiSearch;
     private PoiSearchAdapter resultAdapter;
+    private String currentKeyword;
 
     public ChooseNewAddressFragment() {
     }
@@ -119,6 +120,15 @@ public class ChooseNewAddressFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -136,10 +146,18 @@ public class ChooseNewAddressFragment extends BaseFragment {
         // The "city" preference wins; "location_city" is used only when it is missing.
         String city = PrefUtil.getString("city", PrefUtil.getString("location_city"));
 
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new AbsOnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
+
+                // A result arriving after the keyword was cleared is ignored.
+                if (TextUtils.isEmpty(currentKeyword)) {
+                    return;
+                }
 
                 // A null result leaves the previous list on screen.
                 if (poiResult == null) {
@@ -214,6 +232,8 @@ public class ChooseNewAddressFragment extends BaseFragment {
     }
 
     private void searchKeyword(String keyword) {
+
+        currentKeyword = keyword;
 
         // A blank keyword clears the results instead of searching. resultAdapter is set whenever
         // poiList is, because both are created in the result callback.
