@@ -200,8 +200,8 @@ public class CityChooseFragment extends BaseHaveHandlerFragment<GetGroupListBean
                     }
                     adapter = new ListAdapter(mActivity);
                     personList.setAdapter(adapter);
-                    // The watcher is attached only after the adapter exists, since
-                    // afterTextChanged calls adapter.notifyDataSetChanged.
+                    // The watcher is attached only after the lists exist. afterTextChanged builds
+                    // a new adapter, so the letter index follows the filtered list.
                     sh.addTextChangedListener(new AbsTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
@@ -219,7 +219,8 @@ public class CityChooseFragment extends BaseHaveHandlerFragment<GetGroupListBean
                             } else {
                                 ShowCity_lists = allCity_lists;
                             }
-                            adapter.notifyDataSetChanged();
+                            adapter = new ListAdapter(mActivity);
+                            personList.setAdapter(adapter);
                         }
                     });
                     break;
