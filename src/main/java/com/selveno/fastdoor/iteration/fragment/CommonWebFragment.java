@@ -342,6 +342,9 @@ public class CommonWebFragment extends BaseFragment {
                         startActivity(intent);
                     } else if (isAppHost(url)) {
                         webView.loadUrl(url, getHttpHeader());
+                    } else if (isNeedJs) {
+                        // 外部链接交给系统浏览器打开, 不在带有 js 接口的页面中加载
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else {
                         webView.loadUrl(url);
                     }

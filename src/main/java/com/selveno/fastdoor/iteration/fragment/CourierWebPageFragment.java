@@ -1,7 +1,9 @@
 package com.selveno.fastdoor.iteration.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -98,7 +100,16 @@ public class CourierWebPageFragment extends BaseHaveHandlerFragment<CourierInfoB
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (Uri.parse(NetHelper.getHostUrl()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    webView.loadUrl(url);
+                } else {
+                    // 外部链接交给系统浏览器打开, 不在带有 js 接口的页面中加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Logger.e("no activity for url = " + url);
+                    }
+                }
                 return true;
             }
 
