@@ -164,6 +164,8 @@ public class FindPasswordFragment extends BaseHaveHandlerFragment<SimpleResultBe
                         btn_getmsg.setText("60秒");
                         // 60 000 ms total with a tick every 1 000 ms, which gives about 60 label
                         // updates.
+                        if (myCount != null)
+                            myCount.cancel();
                         myCount = new MyCount(60000, 1000);
                         myCount.start();
                         countDowning = true;
@@ -187,6 +189,8 @@ public class FindPasswordFragment extends BaseHaveHandlerFragment<SimpleResultBe
                 Tips.tipLong("语音验证请求成功");
                 tv_voice_msg.setVisibility(View.VISIBLE);
                 btn_getmsg.setText("60秒");
+                if (myCount != null)
+                    myCount.cancel();
                 myCount = new MyCount(60000, 1000);
                 myCount.start();
                 countDowning = true;

@@ -270,6 +270,9 @@ public class SignupFragment extends BaseHaveHandlerFragment<SignupBean> {
                 Tips.tipLong("短信发送成功");
                 tv_voice_msg.setVisibility(View.VISIBLE);
                 btn_pin.setText("60秒");
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 // The countdown runs 60 seconds in 1-second ticks. onTick shows
                 // millisUntilFinished / 1000, so 59999 ms shows "59秒".
                 myCount = new MyCount(60000, 1000);// 开启倒计时
@@ -301,6 +304,9 @@ public class SignupFragment extends BaseHaveHandlerFragment<SignupBean> {
                 Tips.tipLong("语音验证请求成功");
                 tv_voice_msg.setVisibility(View.VISIBLE);
                 btn_pin.setText("60秒");
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 myCount = new MyCount(60000, 1000);// 开启倒计时
                 myCount.start();
                 countDowning = true;
