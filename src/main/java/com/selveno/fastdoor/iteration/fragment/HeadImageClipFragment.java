@@ -141,6 +141,9 @@ public class HeadImageClipFragment extends BaseFragment {
                 } catch (IOException e) {
                     Tips.tipLong("头像保存失败");
                     e.printStackTrace();
+                    if (progressDialog!=null&&progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
                 }
                 break;
         }
@@ -158,6 +161,7 @@ public class HeadImageClipFragment extends BaseFragment {
             fOut=new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 60, fOut);
         if (fOut!=null){
