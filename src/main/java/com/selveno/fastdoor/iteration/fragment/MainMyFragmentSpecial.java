@@ -563,9 +563,9 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
             // 利用地址目录维护默认地址
             UserStatusBean.UserBStatus.AddressBean addr_d = data.b.addr_d;
             SharedPreferences.Editor editor = PrefUtil.editor();
-            editor
+            editor.putString("mobile", data.b.mobile);
+            if (addr_d != null) editor
                     .putString("def_mobile", addr_d.getMobile())
-                    .putString("mobile", data.b.mobile)
                     .putString("area", addr_d.getArea())
                     .putString("address_title", addr_d.getTitle())
                     .putFloat("default_lat", addr_d.getLatitude())
@@ -574,8 +574,8 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
                     .putString("address_city", addr_d.getCity())
                     .putString("address_district", addr_d.getDistrict())
                     .putInt("address_group_id", addr_d.getGroup_id())
-                    .putInt("address_id", addr_d.getAddress_id())
-                    .apply();
+                    .putInt("address_id", addr_d.getAddress_id());
+            editor.apply();
         }
         // Runs after all preference writes so the header reflects this response.
         showLoginedLayout();
@@ -719,6 +719,7 @@ public class MainMyFragmentSpecial extends BaseV5Fragment<UserStatusBean> {
 
     private void showTakeOutDialog(final ArrayList<String> data) {
         if (getActivity() != null && !getActivity().isFinishing()) {
+            if (order_dialog != null && !order_dialog.isShowing()) order_dialog = null;
             // Views and listeners are built only when no dialog exists. dismissHeadImgDialog
             // clears the reference, so the next call rebuilds with the current platform list.
             if (order_dialog == null) {
