@@ -32,9 +32,11 @@ import com.selveno.fastdoor.iteration.util.ResUtil;
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 优惠券
@@ -263,7 +265,7 @@ public class MyCouponFragmentNew extends BaseFragment implements View.OnClickLis
             // coupon_amount is a rate here. For example, order 50 and rate 0.8 give 50 × (1 − 0.8)
             // = 10.00, which is then capped at discount_max, say 8, giving 8. With mOrderAmount
             // left at its default of 0, the result is 0.
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             float realAmount = Float.parseFloat(decimalFormat
                     .format(mOrderAmount * (1 - (coupon.getCoupon_amount()))));
             coupon.setReal_coupon_amount(realAmount>coupon.getDiscount_max()?coupon.getDiscount_max():realAmount);
