@@ -279,20 +279,30 @@ public class MyQrcodeFragment extends BaseV5HaveBarFragment<CourierStatusBean> {
 		final String fileName = MD5Util.encryptToMD5(qrcode) + ".jpg";
 		final File myCaptureFile = new File(AppConfig.getDownloadDirPath(), fileName);
 		if (!myCaptureFile.exists()) {
+			final Bitmap drawingCache = ll_photo.getDrawingCache();
 			FdCommon.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
+					BufferedOutputStream bos = null;
 					try {
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+						bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 						// The whole ll_photo layout is encoded as JPEG at quality 60, not just the
 						// qrcode image.
-						ll_photo.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 60, bos);
+						drawingCache.compress(Bitmap.CompressFormat.JPEG, 60, bos);
 						bos.flush();
 						bos.close();
+						bos = null;
 						notifySaveSuccess(fileName, myCaptureFile);
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Message.obtain(handler, MSG_SAVE_FAILED).sendToTarget();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 				}
 			});
