@@ -117,7 +117,13 @@ public class OneKeyOrderFragment extends BaseMvpFragment implements
         // Asks Tiny to write the compressed image over the source file instead of writing a
         // separate copy.
         options.overrideSource = true;
-        Tiny.getInstance().source(url).asFile().withOptions(options).compress((isSuccess, outfile) -> doUpload(outfile));
+        Tiny.getInstance().source(url).asFile().withOptions(options).compress((isSuccess, outfile) -> {
+            if (isSuccess && outfile != null) {
+                doUpload(outfile);
+            } else {
+                DialogHelper.dismiss(progressDialog);
+            }
+        });
 
     }
 
@@ -138,7 +144,11 @@ public class OneKeyOrderFragment extends BaseMvpFragment implements
                     }
                     // The order is placed only after the picture upload returns a non-empty
                     // pic_url.
-                    NetApi.oneKeyOrder(createParams(response.getData().getPic_url(), extendInfo), new BaseFDHandler<AddErrandsOrderBean>(getActivity()) {
+                    Map<String, Object> orderParams = createParams(response.getData().getPic_url(), extendInfo);
+                    if (orderParams == null) {
+                        return;
+                    }
+                    NetApi.oneKeyOrder(orderParams, new BaseFDHandler<AddErrandsOrderBean>(getActivity()) {
 
                         @Override
                         protected void onSuccess(final AddErrandsOrderBean response, String rawJsonResponse) {

@@ -42,8 +42,8 @@ import java.io.File;
  * A merchant photographs a note from the home page: its recognised lines become tags on the
  * result page, and the chosen tags fill the input (none chosen is refused). The page's script
  * (assets/index.html) parses a typed text into the dialog that fills the form. A photographed receipt
- * (拍单下单) opens the one-key page, which orders from the default address; with none the backend
- * refuses the empty order.
+ * (拍单下单) opens the one-key page, which orders from the default address; with none it asks for
+ * one and sends no order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScriptWebView.class)
@@ -109,7 +109,7 @@ public class PhotoIdentifyTest {
         TextView upload = Robolectric.buildActivity(NewPageActivity.class, onePage).setup().get().findViewById(R.id.tv_upload);
 
         upload.performClick();
-        waitFor(() -> "请填写地址和联系电话".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请完善默认地址".equals(ShadowToast.getTextOfLatestToast()));
         String id = StubBackend.command("/flow/v1_0/customer/addAddress", "title", "王府井百货大楼", "area", "王府井大街255号",
                 "latitude", "39.92015", "longitude", "116.41758", "mobile", "13900000000").replaceAll(".*\"address_id\":(\\d+).*", "$1");
         StubBackend.command("/flow/v1_0/customer/setDefaultAddress", "address_id", id);
