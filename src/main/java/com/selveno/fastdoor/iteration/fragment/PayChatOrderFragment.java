@@ -129,6 +129,7 @@ public class PayChatOrderFragment extends BaseV5Fragment<AddErrandsOrderBean> {
 		payChannelAdapter = new PayChannelAdapter(mActivity, pay_channelList);
 		lvPayChannel.setAdapter(payChannelAdapter);
 		// 默认选中第一个额度足够的支付渠道
+		fixCoupon();
 		for (int i = 0; i < pay_channelList.size(); i++) {
 			GetPriceBean.DataBean.PayBean payBean = pay_channelList.get(i);
 			// getM() is compared against the amount times 100, so it is in hundredths of the
@@ -374,7 +375,9 @@ public class PayChatOrderFragment extends BaseV5Fragment<AddErrandsOrderBean> {
 		// The result is set before finish() so the caller receives the order data. The same intent
 		// is also broadcast to other listeners.
 		mActivity.setResult(Activity.RESULT_OK, successResultIntent);
-		mActivity.sendBroadcast(successResultIntent);
+		if (successResultIntent != null) {
+			mActivity.sendBroadcast(successResultIntent);
+		}
 		mActivity.finish();
 	}
 	
