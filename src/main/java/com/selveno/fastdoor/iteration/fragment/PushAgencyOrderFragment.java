@@ -204,7 +204,11 @@ public class PushAgencyOrderFragment extends BasePushOrderFragment implements Ba
 				if (!TextUtils.isEmpty(tipPrice)) {
 					// An empty field counts as a tip of 0, so clearing the field removes the tip
 					// from the total.
-					order_fee = getRoundFloatValue(Float.valueOf(tipPrice));
+					try {
+						order_fee = getRoundFloatValue(Float.valueOf(tipPrice));
+					} catch (NumberFormatException e) {
+						order_fee = 0;
+					}
 				} else {
 					order_fee = 0;
 				}

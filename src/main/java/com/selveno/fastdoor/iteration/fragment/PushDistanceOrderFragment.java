@@ -142,7 +142,11 @@ public class PushDistanceOrderFragment extends BasePushOrderFragment implements
                 // The tip is rounded and added to the delivery fee. For example, tip "5" with
                 // ship_expense 12.5 gives ship_expense_total 17.5.
                 if (!TextUtils.isEmpty(tip)) {
-                    order_fee = getRoundFloatValue(Float.valueOf(tip));
+                    try {
+                        order_fee = getRoundFloatValue(Float.valueOf(tip));
+                    } catch (NumberFormatException e) {
+                        order_fee = 0;
+                    }
                 } else {
                     order_fee = 0;
                 }

@@ -203,7 +203,11 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
                 if (!TextUtils.isEmpty(content)) {
                     // The tip is recomputed on every keystroke, so the total shown always follows
                     // the field.
-                    order_fee = getRoundFloatValue(Float.valueOf(content));
+                    try {
+                        order_fee = getRoundFloatValue(Float.valueOf(content));
+                    } catch (NumberFormatException e) {
+                        order_fee = 0;
+                    }
                 } else {
                     order_fee = 0;
                 }

@@ -153,7 +153,13 @@ public class PushServiceOrderFragment extends BasePushOrderFragment implements B
                 {
                     // order_fee holds only the tip. The server price is kept apart in
                     // ship_expense.
-                    order_fee = getRoundFloatValue(Float.valueOf(value));
+                    try
+                    {
+                        order_fee = getRoundFloatValue(Float.valueOf(value));
+                    } catch (NumberFormatException e)
+                    {
+                        order_fee = 0f;
+                    }
                 } else
                 {
                     order_fee = 0f;

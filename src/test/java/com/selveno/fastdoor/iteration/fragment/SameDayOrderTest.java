@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The same-day order: without a pickup or a delivery address 下单 is refused; with both picked
- * the order goes to the pay screen with its addresses.
+ * The same-day order: a tip that is no number yet adds nothing; without a pickup or a delivery
+ * address 下单 is refused; with both picked the order goes to the pay screen with its addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SameDayOrderTest {
@@ -49,6 +49,9 @@ public class SameDayOrderTest {
         Activity form = Robolectric.buildActivity(NewPageActivity.class, intent).setup().get();
         TextView money = form.findViewById(R.id.tv_money);
         waitFor(() -> "12.0元".contentEquals(money.getText()));
+        ((EditText) form.findViewById(R.id.et_tip_price)).setText(".");
+        assertEquals("12.0元", money.getText().toString());
+        ((EditText) form.findViewById(R.id.et_tip_price)).setText("");
 
         form.findViewById(R.id.btn_send).performClick();
         assertEquals("发货地址不能为空", ShadowToast.getTextOfLatestToast());
