@@ -149,7 +149,11 @@ public class PushDurationOrderFragment extends BasePushOrderFragment implements 
                     Tips.tipLong("金额不能低于1元");
                 }
                 if (!TextUtils.isEmpty(valueStr)) {
-                    order_fee = getRoundFloatValue(Float.valueOf(valueStr));
+                    try {
+                        order_fee = getRoundFloatValue(Float.valueOf(valueStr));
+                    } catch (NumberFormatException e) {
+                        order_fee = 0f;
+                    }
                 } else {
                     order_fee = 0f;
                 }
@@ -380,7 +384,7 @@ public class PushDurationOrderFragment extends BasePushOrderFragment implements 
      */
     private void getServicePrice() {
         HashMap<String, Object> createParamData = new HashMap<>();
-        int price_type = currentChildSkill.getPrice_type();
+        int price_type = currentChildSkill != null ? currentChildSkill.getPrice_type() : 0;
         switch (price_type) {
             case 1:
                 // The server is asked for the price of one unit only: duration 60 for type 1,
@@ -436,6 +440,7 @@ public class PushDurationOrderFragment extends BasePushOrderFragment implements 
         checkGroupChange(dataBean.getGroup_id(), actId, new GroupChangeCheckedCallback() {
             @Override
             public void onCleanAddress() {
+                price = 0;
                 ship_expense = 0;
                 ship_expenseTotal = 0;
                 // The price detail is hidden and the address text cleared, so submitting is
