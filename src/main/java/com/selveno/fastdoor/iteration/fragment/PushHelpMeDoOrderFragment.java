@@ -208,7 +208,17 @@ public class PushHelpMeDoOrderFragment extends BasePushOrderFragment implements 
             return;
         }
         // The single reward amount fills ship_expense, order_expense and the fee extras below.
-        float pay = Float.valueOf(payStr);
+        float pay;
+        try {
+            pay = Float.valueOf(payStr);
+        } catch (NumberFormatException e) {
+            Tips.tipLong("请输入打赏金额");
+            return;
+        }
+        if (pay < 1) {
+            Tips.tipLong("打赏金额不能低于1元");
+            return;
+        }
 
         String phone = tv_phone_service.getText().toString();
 

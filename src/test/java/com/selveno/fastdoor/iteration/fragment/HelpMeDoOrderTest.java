@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Help-me-do (skill 1010): nothing is sent without a description; with a usual address picked
- * and a reward, the order goes to the cashier as a help-me-do order of that reward, with the pay channels;
+ * Help-me-do (skill 1010): nothing is sent without a description or with a reward that is no
+ * number; with a usual address picked and a reward, the order goes to the cashier as a help-me-do order of that reward, with the pay channels;
  * a place picked on the map and completed on the address page comes back to the form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,10 @@ public class HelpMeDoOrderTest {
         shadowOf(form).receiveResult(usual.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("景山前街4号", ((TextView) form.findViewById(R.id.tv_addr_service)).getText().toString());
 
+        ((EditText) form.findViewById(R.id.et_price)).setText(".");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入打赏金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_price)).setText("20");
         form.findViewById(R.id.btn_submit).performClick();
         Intent pay = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
