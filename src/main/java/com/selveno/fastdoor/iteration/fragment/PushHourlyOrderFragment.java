@@ -125,7 +125,7 @@ public class PushHourlyOrderFragment extends BasePushOrderFragment {
             price_units[i] = "元/" + unitNames[i];
         }
         // This defaults to index 0, the hourly unit, until the user picks another one.
-        price_unit = price_units[0];
+        if (price_unit == null) price_unit = price_units[0];
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
