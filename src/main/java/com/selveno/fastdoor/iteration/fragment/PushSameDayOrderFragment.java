@@ -590,6 +590,7 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
         intent.putExtra("send_phone_opt", receiver_phone);
         intent.putExtra("take_time", take_time);
         intent.putExtra("subject", currentChildSkill.getTitle());
+        builder.setLength(0);
         builder.append(currentChildSkill.getTitle()).append(" ").append(order_info);
         if (!TextUtils.isEmpty(agent_price)) {
             builder.append("，代收货款").append(agent_price).append("元");
