@@ -317,6 +317,14 @@ public class PushServiceChatOrderFragment extends BasePushOrderFragment
 			return false;
 		}
 
+		// A pricing request that failed earlier is started again here instead of submitting
+		// without pricing data.
+		if (!flag_calculating && pay_channel == null) {
+			getServicePrice();
+			Tips.tipLong("网络异常，无法下单，请稍后再试");
+			return false;
+		}
+
 		// Refuses to submit while a pricing request is still in flight, so coupon values are never
 		// read half-loaded.
 		if (!flag_updating && !flag_calculating) {
@@ -412,10 +420,10 @@ public class PushServiceChatOrderFragment extends BasePushOrderFragment
 				flag_calculating = true;
 			}
 
-			// A failure retries immediately, so flag_calculating stays true and submission stays
-			// blocked until a request succeeds with data.
+			// A failure ends this request. The next submit attempt starts the request again, and
+			// submission stays blocked until a request succeeds with data.
 			@Override protected void onFailure() {
-				getServicePrice();
+				flag_calculating = false;
 			}
 
 			@Override protected void onSuccessButNotOk(GetServicePriceBean response) {
