@@ -323,7 +323,7 @@ public class ServiceDetailFragment extends BaseHaveHandlerFragment<GetServiceDet
     protected void onSuccess(GetServiceDetailBean response, String rawJsonResponse)
     {
         GetServiceDetailBean.DataEntity data2 = response.getData();
-        if (data2 == null)
+        if (data2 == null || data2.getData() == null)
         {
             return;
         }
