@@ -51,6 +51,17 @@ public class SettingsNewFragment extends PreferenceFragment implements Preferenc
 
         getArguments();
         addPreferencesFromResource(R.xml.advance_setting_other_account);
+        if (savedInstanceState != null) {
+            mSelectedPreference = findPreference(savedInstanceState.getString("selected_key", ""));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mSelectedPreference != null) {
+            outState.putString("selected_key", mSelectedPreference.getKey());
+        }
     }
 
     @Override
