@@ -103,10 +103,11 @@ public class SignupFragment extends BaseHaveHandlerFragment<SignupBean> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling stops onTick and onFinish from writing to btn_pin and tv_voice_msg after the
-        // view is gone.
+        // Cancelling stops the countdown once the view is gone; onFinish resets the buttons and
+        // countDowning, so a view made again takes the code taps.
         if (myCount != null) {
             myCount.cancel();
+            myCount.onFinish();
         }
     }
 

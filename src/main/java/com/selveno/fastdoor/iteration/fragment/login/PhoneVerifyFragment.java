@@ -88,8 +88,10 @@ public class PhoneVerifyFragment extends BaseV5Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (myCount != null)
+        if (myCount != null) {
             myCount.cancel();
+            myCount.onFinish();
+        }
         unbinder.unbind();
     }
 
