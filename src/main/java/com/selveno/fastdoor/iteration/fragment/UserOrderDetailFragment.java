@@ -489,7 +489,29 @@ public class UserOrderDetailFragment extends BaseV5Fragment<GetUserOrderDetailBe
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
         getUserOrderDetail();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     private void getUserOrderDetail() {
@@ -529,6 +551,7 @@ public class UserOrderDetailFragment extends BaseV5Fragment<GetUserOrderDetailBe
         int delivery_status = this.delivery_status;
         // Only these five statuses show the courier block; every other status hides rlCourierInfo.
         if (delivery_status == DELIVERY_STATUS_NOT_GRABED || delivery_status == DELIVERY_STATUS_GRABED || delivery_status == DELIVERY_STATUS_PICKED || delivery_status == DELIVERY_STATUS_FETCHED || delivery_status == DELIVERY_STATUS_FINISHED) {
+            rlCourierInfo.setVisibility(View.VISIBLE);
 
 
             if (delivery_status == DELIVERY_STATUS_GRABED || delivery_status == DELIVERY_STATUS_PICKED) {
@@ -920,12 +943,12 @@ public class UserOrderDetailFragment extends BaseV5Fragment<GetUserOrderDetailBe
                 FdUtils.startCourierWebPage(getActivity(), "" + orderDetail.getCourier_id(), tvName.getText().toString(), orderDetail.getCourier_head_portrait(), true);
                 break;
             case R.id.iv_call:
-                // The tag is the Integer status set while rendering. Status 4 opens chat, and 2
-                // and 3 dial the courier; any other tagged status does nothing on click.
+                // The tag is the Integer status set while rendering. Status 4 opens chat, and 2,
+                // 3 and 15 dial the courier; any other tagged status does nothing on click.
                 int status = (int) v.getTag();
                 if (status == DELIVERY_STATUS_FINISHED) {
                     FdUtils.chat(getActivity(), orderDetail.getCourier_id() + "", orderDetail.getCourier_nickname(), orderDetail.getCourier_head_portrait());
-                } else if (status == DELIVERY_STATUS_GRABED || status == DELIVERY_STATUS_PICKED) {
+                } else if (status == DELIVERY_STATUS_GRABED || status == DELIVERY_STATUS_PICKED || status == DELIVERY_STATUS_FETCHED) {
                     FdUtils.call(getActivity(), orderDetail.getCourier_mobile());
                 }
 
