@@ -171,12 +171,12 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
         orderType = event.getType();
         // When this tab is visible, a type change triggers a refresh. Otherwise the stale list of
         // the old type is emptied, and lazyLoad refreshes it once the tab is shown.
-        if (isFragmentVisible) {
+        if (isFragmentVisible && refreshLayout != null) {
             //是当前页.然后刷新
             refreshLayout.autoRefresh(10);
         } else {
             //清空列表
-            if (allOrderList.size() > 0) {
+            if (allOrderList != null && allOrderList.size() > 0) {
                 allOrderList.clear();
             }
             if (orderListAdapter != null) {
@@ -307,7 +307,7 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
         // Keeps orders whose search text contains the query, then sorts them by FuzzySearch.ratio
         // from high to low (o2 minus o1). A ratio of 100 comes before 60. Filtering and sorting
         // run on the io scheduler and the result arrives on the main thread.
-        Observable.fromIterable(allOrderList)
+        Observable.fromIterable(new ArrayList<>(allOrderList))
                 .filter(orderEntity -> orderEntity.getSearchText().contains(searchText))
                 .toSortedList((o1, o2) -> FuzzySearch.ratio(searchText, o2.getSearchText()) - FuzzySearch.ratio(searchText, o1.getSearchText()))
                 .subscribeOn(Schedulers.io())
@@ -453,6 +453,9 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
                 }
             } else if (orderType == 1) {
                 NetApi.getUserOrderListNew(userOrderHelper.getType(), userOrderHelper.getIndex(), userOrderHelper.getCount(), mJsonHandler);
+            }
+            if (!isLoading) {
+                hideLoadingLayout();
             }
         } else {
             Logger.e("is loading ...");
@@ -610,7 +613,9 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
     @Override
     protected void onBeforeHandleSuccessResult() {
         // Runs before the result is handled. isLoading is already false when onSuccess runs.
-        hideLoadingLayout();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
+        }
         isLoading = false;
     }
 
@@ -659,7 +664,7 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
             GetUserOrderListResponse.OrderEntity item = orderListAdapter.getItem(position);
             ArrayList<GetUserOrderListResponse.OrderEntity> orders = item.orders;
             if (orders != null && orders.size() > 0) {
-                orderEntity = orders.get(position);
+                orderEntity = orders.get(0);
             }
         }
         if (orderEntity == null) {
@@ -723,17 +728,15 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
         }
         isShouldRefresh = true;
         switch (orderStatus) {
-            // Status 0 always fetches the pay info. Status 13 fetches it only when the channels
-            // have not been loaded yet.
+            // Status 0 and status 13 both fetch the pay info, which also carries the amount to
+            // pay.
             case 0://支付
                 progressDialog = DialogHelper.showProgressDialog(getActivity());
                 getAuxiliaryInfo(orderEntity);
                 break;
             case 13://支付
                 progressDialog = DialogHelper.showProgressDialog(getActivity());
-                if (pay_channel == null) {//调用接口
-                    getAuxiliaryInfo(orderEntity);
-                }
+                getAuxiliaryInfo(orderEntity);//调用接口
                 break;
             // Reorder needs a city skill built from the order's skid. Only orders with settype 0
             // reopen the order screen.
