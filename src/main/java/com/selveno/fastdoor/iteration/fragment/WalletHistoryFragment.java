@@ -55,6 +55,7 @@ public class WalletHistoryFragment extends BaseFragment implements IncomeHistory
     private List<IncomeHistoryResponse.DataBeanX.DataBean.RecordsBean> dataList = new ArrayList<>();
 
     private boolean isLoadingMore = false;
+    private boolean isRequestingMore = false;
     private int is_income;
 
     @Override
@@ -80,9 +81,10 @@ public class WalletHistoryFragment extends BaseFragment implements IncomeHistory
                 super.onScrollStateChanged(recyclerView, newState);
                 // Paging is only tried while the adapter is not marked as fully loaded.
                 // isLoadingMore tells the response handler to append rather than replace.
-                if (!adapter.isLoadAll()) {
+                if (adapter != null && !adapter.isLoadAll() && !isRequestingMore) {
                     if (isSlideToBottom(recyclerView)) {
                         isLoadingMore = true;
+                        isRequestingMore = true;
                         getWalletHistory();
                     }
                 }
@@ -134,6 +136,7 @@ public class WalletHistoryFragment extends BaseFragment implements IncomeHistory
         // previous month never mix with the new month.
         curPage = 0;
         isLoadingMore = false;
+        isRequestingMore = false;
         if (adapter != null) {
             dataList.clear();
             adapter.notifyDataSetChanged();
@@ -144,6 +147,11 @@ public class WalletHistoryFragment extends BaseFragment implements IncomeHistory
 
     private void getWalletHistory() {
         NetApi.getWalletHistoryNew(is_income, year, month, curPage, new BaseFDHandler<IncomeHistoryResponse>(getActivity()) {
+
+            @Override
+            protected void onBeforeHandleResult() {
+                isRequestingMore = false;
+            }
 
             @Override
             protected void onSuccess(IncomeHistoryResponse incomeHistoryNew, String rawJsonResponse) {
@@ -175,6 +183,9 @@ public class WalletHistoryFragment extends BaseFragment implements IncomeHistory
                     } else {
                         dataList.clear();
                         dataList.addAll(records);
+                        if (adapter != null) {
+                            adapter.setIsLoadAll(false);
+                        }
                     }
 
                     // The adapter is created on the first non-empty response and shares dataList,
