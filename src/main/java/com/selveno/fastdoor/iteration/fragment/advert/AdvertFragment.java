@@ -16,6 +16,7 @@ import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.base.BaseFragment;
 import com.selveno.fastdoor.iteration.bean.WebPageController;
 import com.selveno.fastdoor.iteration.fragment.CommonWebFragment;
+import com.selveno.fastdoor.iteration.helper.FdCommon;
 import com.selveno.fastdoor.iteration.util.imageglider.Glider;
 import com.selveno.fastdoor.iteration.util.imageglider.GliderOption;
 
@@ -66,6 +67,14 @@ public class AdvertFragment extends BaseFragment implements AdvertContract.IView
         // Started only after the view exists, because start may show the image or leave for the
         // main page at once.
         mPresenter.start(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter is the countdown posted on the main handler; a destroyed page must not
+        // leave for the main page.
+        FdCommon.getMainHandler().removeCallbacks((Runnable) mPresenter);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class AdvertPresenter implements AdvertContract.Presenter, Runnable {
         // point.
         if (!isMainStarted) {
             isMainStarted = true;
+            handler.removeCallbacks(this);
             mView.skipToMainActivity();
         }
     }
