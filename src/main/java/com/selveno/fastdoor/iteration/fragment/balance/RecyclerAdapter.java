@@ -164,11 +164,13 @@ public abstract class RecyclerAdapter<Data>
     @Override
     public boolean onLongClick(View v) {
         ViewHolder holder = (ViewHolder) v.getTag(R.id.tag_recycler_holder);
-        if (mListener != null) {
+        if (mListener != null && holder != null) {
 
             int pos = holder.getAdapterPosition();
-            mListener.onItemLongClick(holder, mDataList.get(pos));
-            return true;
+            if (pos >= 0 && pos < mDataList.size()) {
+                mListener.onItemLongClick(holder, mDataList.get(pos));
+                return true;
+            }
         }
 
         return false;
