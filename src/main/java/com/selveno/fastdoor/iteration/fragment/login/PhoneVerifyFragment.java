@@ -170,6 +170,8 @@ public class PhoneVerifyFragment extends BaseV5Fragment {
                 Tips.tipLong("短信发送成功");
                 tvVoiceMsg.setVisibility(View.VISIBLE);
                 btnGetmsg.setText("60" + "秒");
+                if (myCount != null)
+                    myCount.cancel();
                 myCount = new MyCount(60 * 1000, 1000);
                 myCount.start();
                 countDowning = true;
@@ -191,6 +193,8 @@ public class PhoneVerifyFragment extends BaseV5Fragment {
                 Tips.tipLong("语音验证请求成功");
                 tvVoiceMsg.setVisibility(View.VISIBLE);
                 btnGetmsg.setText("60" + "秒");
+                if (myCount != null)
+                    myCount.cancel();
                 myCount = new MyCount(60 * 1000, 1000);
                 myCount.start();
                 countDowning = true;
