@@ -59,14 +59,14 @@ public class OrderUtils {
 
         try {
 
-            // Only the first full-width "，" and the first "-" are used; any later "-" stays in the
+            // Only the first full-width "，" and the first "-" after it are used; any later "-" stays in the
             // detail part. For example, "A区，B楼-3-1号" gives title "B楼", area "A区" and address
             // "3-1号".
             if (originalStr.contains("，")) {
                 strs[1] = originalStr.substring(0, originalStr.indexOf("，"));
-                if (originalStr.contains("-")) {
-                    strs[0] = originalStr.substring(originalStr.indexOf("，") + 1, originalStr.indexOf("-"));
-                    strs[2] = originalStr.substring(originalStr.indexOf("-") + 1);
+                if (originalStr.indexOf("-", originalStr.indexOf("，")) >= 0) {
+                    strs[0] = originalStr.substring(originalStr.indexOf("，") + 1, originalStr.indexOf("-", originalStr.indexOf("，")));
+                    strs[2] = originalStr.substring(originalStr.indexOf("-", originalStr.indexOf("，")) + 1);
                 } else {
                     strs[0] = originalStr.substring(originalStr.indexOf("，") + 1);
                 }
