@@ -769,7 +769,7 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
             protected void onSuccess(PayInfoResponse response, String rawJsonResponse) {
                 // Any missing level of the response counts as a network error, and the user cannot
                 // pay.
-                if (response == null || response.data == null || response.data.data == null) {
+                if (response == null || response.data == null || response.data.data == null || response.data.data.pay == null) {
                     Tips.tipShort("网络异常，暂不能支付");
                     dissmissDialog();
                     return;

@@ -555,10 +555,7 @@ public class PushHelpMeBuyOrderV20Fragment extends BasePushOrderFragment {
                     List<GetPriceBean.DataBean.PayBean> payList = result.data.data.pay;
                     // The response list is copied into an ArrayList so it can travel as a
                     // Serializable intent extra to the pay screen.
-                    PushHelpMeBuyOrderV20Fragment.this.payList = new ArrayList<GetPriceBean.DataBean.PayBean>();
-                    for (GetPriceBean.DataBean.PayBean payBean : payList) {
-                        PushHelpMeBuyOrderV20Fragment.this.payList.add(payBean);
-                    }
+                    PushHelpMeBuyOrderV20Fragment.this.payList = payList == null ? null : new ArrayList<GetPriceBean.DataBean.PayBean>(payList);
                     goToPayActivity(orderData);
                 }
             }

@@ -553,11 +553,7 @@ public class PushHelpMeGoMultOrderv20Fragment extends BasePushOrderFragment {
                     List<GetPriceBean.DataBean.PayBean> pay = payInfoResponse.data.data.pay;
                     // Copied into an ArrayList because the pay screen receives it through a single
                     // Intent extra, which needs a Serializable list type.
-                    payList = new ArrayList<>();
-
-                    for (GetPriceBean.DataBean.PayBean payBean : pay) {
-                        payList.add(payBean);
-                    }
+                    payList = pay == null ? null : new ArrayList<>(pay);
                     goToPayActivity(data);
                 }
             }

@@ -618,10 +618,7 @@ public class PushHelpMeGoMultOrderv30Fragment extends BasePushOrderFragment {
                 if (response != null && response.data != null && response.data.data != null) {
                     List<GetPriceBean.DataBean.PayBean> pay = response.data.data.pay;
                     // Rebuilt on every response, so it never holds channels from an earlier order.
-                    payList = new ArrayList<>();
-                    for (GetPriceBean.DataBean.PayBean payBean : pay) {
-                        payList.add(payBean);
-                    }
+                    payList = pay == null ? null : new ArrayList<>(pay);
                     goToPayActivity(data);
                 }
             }

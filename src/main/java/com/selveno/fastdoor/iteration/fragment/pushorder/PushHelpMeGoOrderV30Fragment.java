@@ -698,10 +698,7 @@ public class PushHelpMeGoOrderV30Fragment extends BasePushOrderFragment {
                 List<GetPriceBean.DataBean.PayBean> pay = response.data.data.pay;
                 // A fresh list is built on every successful reply, so channels from an earlier
                 // order are not carried over.
-                payList = new ArrayList<>();
-                for (GetPriceBean.DataBean.PayBean bean : pay) {
-                    payList.add(bean);
-                }
+                payList = pay == null ? null : new ArrayList<>(pay);
                 goToPayActivity(data);
             }
         });

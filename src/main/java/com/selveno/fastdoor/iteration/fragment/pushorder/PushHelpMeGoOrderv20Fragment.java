@@ -640,10 +640,7 @@ public class PushHelpMeGoOrderv20Fragment extends BasePushOrderFragment {
                 if(data != null && data.data != null && data.data.data != null) {
                     List<GetPriceBean.DataBean.PayBean> payListT = data.data.data.pay;
                     // Each response replaces payList with a fresh copy of the returned channels.
-                    payList = new ArrayList<>();
-                    for(GetPriceBean.DataBean.PayBean bean : payListT){
-                        payList.add(bean);
-                    }
+                    payList = payListT == null ? null : new ArrayList<>(payListT);
                     goToPayActivity(errandsOrderData);
                 }
             }
