@@ -150,7 +150,9 @@ public class PushHelpMeGoMultOrderv20Fragment extends BasePushOrderFragment {
         // Registration comes last so that a sticky AddrParseEntity, which is delivered as soon as
         // this registers, finds smartDialog and mLayoutAddrSelector already built; showSmartDialog
         // silently does nothing while smartDialog is null.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
