@@ -578,7 +578,7 @@ public class PushHelpMeBuyOrderV20Fragment extends BasePushOrderFragment {
         intent.putExtra("ship_expense_total", parseFloat(mLayoutPayment.getPayAmount() / 100.0));
         intent.putExtra("ship_expense", parseFloat(mLayoutPayment.getAmount() / 100.0));
         // order_fee is passed the same value as ship_expense, taken from getAmount.
-        intent.putExtra("order_fee", parseFloat(mLayoutPayment.getAmount() / 100.0));
+        intent.putExtra("order_fee", parseFloat(mLayoutTip.getTips() / 100.0));
         intent.putExtra("defaultTime", mLayoutTime.getSelectTime());
         intent.putExtra("pay_channel", payList);
         intent.putExtra("isShowCoupon", false);

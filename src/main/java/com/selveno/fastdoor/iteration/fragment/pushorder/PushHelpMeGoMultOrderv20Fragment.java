@@ -586,7 +586,7 @@ public class PushHelpMeGoMultOrderv20Fragment extends BasePushOrderFragment {
         intent.putExtra("ship_expense_total",parseFloat(mLayoutPayment.getPayAmount()/100.0)); //实付金额
         // ship_expense and order_fee both carry getAmount().
         intent.putExtra("ship_expense",parseFloat(mLayoutPayment.getAmount()/100.0));
-        intent.putExtra("order_fee",parseFloat(mLayoutPayment.getAmount()/100.0));
+        intent.putExtra("order_fee",parseFloat(mLayoutTip.getTips()/100.0));
         intent.putExtra("defaultTime", mLayoutTimeSelector.getSelectTime()); //时间
         intent.putExtra("pay_channel", payList); //付款方式
         intent.putExtra("isShowCoupon", false); //是否显示优惠券

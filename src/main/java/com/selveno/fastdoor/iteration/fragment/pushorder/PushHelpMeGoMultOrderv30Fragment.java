@@ -172,7 +172,9 @@ public class PushHelpMeGoMultOrderv30Fragment extends BasePushOrderFragment {
         initSpicalLayout();
         initPaymentLayout();
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initIdentifyLayout() {
@@ -645,7 +647,7 @@ public class PushHelpMeGoMultOrderv30Fragment extends BasePushOrderFragment {
         intent.putExtra("coupon_amount", parseFloat(mLayoutPayment.getTicketAmount() / 100d));
         intent.putExtra("ship_expense_total", parseFloat(mLayoutPayment.getPayAmount() / 100d));
         intent.putExtra("ship_expense", parseFloat(mLayoutPayment.getAmount() / 100d));
-        intent.putExtra("order_fee", parseFloat(mLayoutPayment.getAmount() / 100d));
+        intent.putExtra("order_fee", parseFloat(mLayoutTip.getTips() / 100d));
         intent.putExtra("defaultTime", mLayoutTimeSelector.getSelectTime());
         intent.putExtra("pay_channel", payList);
 

@@ -665,7 +665,7 @@ public class PushHelpMeGoOrderV30Fragment extends BasePushOrderFragment {
         intent.putExtra("ship_expense_total", parseFloat(mLayoutPayment.getPayAmount() / 100d)); //订单费用
         // Both ship_expense and order_fee are taken from getAmount().
         intent.putExtra("ship_expense", parseFloat(mLayoutPayment.getAmount() / 100d)); //订单费用
-        intent.putExtra("order_fee", parseFloat(mLayoutPayment.getAmount() / 100d));
+        intent.putExtra("order_fee", parseFloat(mLayoutTip.getTips() / 100d));
         intent.putExtra("defaultTime", mLayoutTimeSelector.getSelectTime());
         intent.putExtra("pay_channel", payList);
         intent.putExtra("isShowCoupon", false);
