@@ -160,7 +160,9 @@ public class PushHelpMeGoOrderv20Fragment extends BasePushOrderFragment {
         // delivered during registration and showSmartDialog() does nothing while smartDialog is
         // null.
         initSmartDialog();
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -611,7 +613,7 @@ public class PushHelpMeGoOrderv20Fragment extends BasePushOrderFragment {
 
         intent.putExtra("ship_expense_total", parseFloat(mLayoutPayment.getPayAmount()/100.0));
         intent.putExtra("ship_expense",parseFloat(mLayoutPayment.getAmount()/100.0));
-        intent.putExtra("order_fee", parseFloat(mLayoutPayment.getAmount()/100.0));
+        intent.putExtra("order_fee", parseFloat(mLayoutTip.getTips()/100.0));
         intent.putExtra("defaultTime", mLayoutTimeSelector.getSelectTime());
         intent.putExtra("pay_channel", payList);
         intent.putExtra("isShowCoupon",false);
