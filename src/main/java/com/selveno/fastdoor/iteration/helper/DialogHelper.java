@@ -1218,6 +1218,6 @@ public class DialogHelper {
 			}
 		});
 		
-		dialog.show();
+		show(dialog);
 	}
 }
