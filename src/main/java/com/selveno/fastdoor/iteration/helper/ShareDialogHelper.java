@@ -1,6 +1,7 @@
 package com.selveno.fastdoor.iteration.helper;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ public class ShareDialogHelper {
 		// The previous dialog reference is overwritten, so dismissShareDialog reaches only the
 		// most recent dialog.
 		shareDialog = DialogHelper.showBottomAlertDialog(context, getShareDialogView());
+		releaseOnDismiss(shareDialog);
 		return shareDialog;
 	}
 
@@ -75,7 +77,21 @@ public class ShareDialogHelper {
 				shareController.getTargetUrl(), shareController.getImageUrl(), shareController.getImageResId());
 
 		shareDialog = DialogHelper.showBottomAlertDialog(context, getShareDialogView());
+		releaseOnDismiss(shareDialog);
 		return shareDialog;
+	}
+
+	private static void releaseOnDismiss(final AlertDialog dialog) {
+		if (dialog == null) return;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (shareDialog == dialog) {
+					shareDialog = null;
+					mContext = null;
+				}
+			}
+		});
 	}
 
 	private static void init(String title, String content,
