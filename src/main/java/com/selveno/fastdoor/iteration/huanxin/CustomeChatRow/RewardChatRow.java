@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.iteration.helper.DialogHelper;
+import com.selveno.fastdoor.iteration.huanxin.FdHxSdkHelper;
 import com.selveno.fastdoor.iteration.huanxin.applib.utils.UserUtils;
 import com.selveno.fastdoor.iteration.huanxin.domain.User;
 import com.selveno.fastdoor.iteration.util.FdUtils;
@@ -72,7 +73,7 @@ public class RewardChatRow extends EaseChatRowText {
         et_money.setText("" + redPacketAmount);
 
         // For a received packet the avatar and name are the sender's; for a sent one the avatar is
-        // the recipient's but the name is the current user's stored nickname.
+        // the current user's and the name is the current user's stored nickname.
         if (message.direct == EMMessage.Direct.RECEIVE) {
             User user = UserUtils.getUserInfo(message.getFrom());
             Glider.loadCircleHead(iv_head_send, user.getAvatar());
@@ -80,7 +81,7 @@ public class RewardChatRow extends EaseChatRowText {
             tv_info.setText("已存入我的钱包");
             tv_who_send.setText(user.getNick() + "发的红包");
         }else if (message.direct == EMMessage.Direct.SEND) {
-            User user = UserUtils.getUserInfo(message.getTo());
+            User user = FdHxSdkHelper.getInstance().getCurrentUser();
             Glider.loadCircleHead(iv_head_send, user.getAvatar());
             tv_info.setText("红包已送达");
             tv_who_send.setText(PrefUtil.getString("user_nickname") + "发的红包");
