@@ -212,7 +212,7 @@ public class FdHxSdkHelper extends HXSDKHelper {
 													intent.putExtra("from", "notify");
 													Notification notification = new NotificationCompat.Builder(App.getInstance()).setContentText("订单：" + pushBean.info_ACT_001.order_id).setTicker("爆炸活动").setContentTitle("爆炸活动")
 																										.setContentIntent(
-																												PendingIntent.getActivity(App.getInstance(), 0, intent,
+																												PendingIntent.getActivity(App.getInstance(), Integer.valueOf("" + pushBean.info_ACT_001.ship_id), intent,
 																														PendingIntent.FLAG_UPDATE_CURRENT)).setSmallIcon(R.drawable.icon)
 																										.setColor(ResUtil.getColor(R.color.qf_green)).setAutoCancel(true).build();
 													// The ship id is used as the notification id, so a
@@ -236,7 +236,7 @@ public class FdHxSdkHelper extends HXSDKHelper {
 													intent.putExtra("from", "notify");
 													Notification notification = new NotificationCompat.Builder(App.getInstance()).setContentText("成功送达 订单：" + pushBean.info_ODR_002.order_id).setTicker("成功送达")
 																										.setContentTitle("成功送达").setContentIntent(
-																					PendingIntent.getActivity(App.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+																					PendingIntent.getActivity(App.getInstance(), Integer.valueOf("" + pushBean.info_ODR_002.ship_id), intent, PendingIntent.FLAG_UPDATE_CURRENT))
 																										.setSmallIcon(R.drawable.icon).setColor(ResUtil.getColor(R.color.qf_green))
 																										.setAutoCancel(true).build();
 													getNotificationManager().notify(Integer.valueOf("" + pushBean.info_ODR_002.ship_id), notification);
