@@ -83,7 +83,7 @@ public class FdChatFragmentListener implements EaseChatFragment.EaseChatFragment
         JSONObject visitorObject = new JSONObject();    //定义json数据
         try {
             visitorObject.put("trueName", PrefUtil.getString("user_nickname"));
-            visitorObject.put("userNickName", UserUtils.getUserInfo(toChatUsername).getNick());
+            visitorObject.put("userNickName", FdHxSdkHelper.getInstance().getCurrentUser().getNick());
             visitorObject.put("phone", PrefUtil.getString("mobile"));
             // Worked example: "<city> <district>，认证骑士" for a certified user, or the same with 普通用户
             // otherwise.
@@ -125,6 +125,7 @@ public class FdChatFragmentListener implements EaseChatFragment.EaseChatFragment
                             activity.finish();
                         } catch (EaseMobException e) {
                             e.printStackTrace();
+                            Tips.tipShort("退出群组失败，请稍后重试");
                         }
                     }
                 });
