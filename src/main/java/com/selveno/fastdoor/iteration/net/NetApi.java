@@ -1,5 +1,6 @@
 package com.selveno.fastdoor.iteration.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -458,7 +459,7 @@ public final class NetApi {
 	 */
 	public static void oneKeyOrder(Map<String, Object> params,
 			BaseFDHandler handler) {
-		post("/flow/v1_1/order/addErrandsOrderX", params, handler);
+		post("/flow/v1_1/order/addErrandsOrderX", params, handler, false);
 	}
 
 	/**
@@ -1030,7 +1031,7 @@ public final class NetApi {
 	 */
 	public static void addErrandsOrderIM(Map<String, Object> params,
 			BaseFDHandler handler) {
-		// Same filling rules as addErrandsOrderX, but posted with the default retry policy.
+		// Same filling rules as addErrandsOrderX, posted without retry.
 		if (params == null) {
 			params = createParamsMap();
 		}
@@ -1041,7 +1042,7 @@ public final class NetApi {
 		}
 		params.put("user_id", getUserId());
 		params.put("order_source", "android");
-		post("/flow/v1_0/order/addErrandsOrderIM", params, handler);
+		post("/flow/v1_0/order/addErrandsOrderIM", params, handler, false);
 	}
 
 	/**
@@ -2856,9 +2857,9 @@ public final class NetApi {
 	 */
 	public static void getGDAddressList(String keyWord,String city,GdHttpListener handler) {
 		// The arguments fill %1$s to %4$s by position: the key, the keyword, the city and a page
-		// size of "30". page is fixed at 1, so only the first 30 places come back. keyWord and
-		// city are inserted as given, without URL encoding.
-		String url = String.format("http://restapi.amap.com/v3/place/text?key=%1$s&keywords=%2$s&types=&city=%3$s&children=1&offset=%4$s&page=1&extensions=base", "YOUR_AMAP_KEY",keyWord,city,"30");
+		// size of "30". page is fixed at 1, so only the first 30 places come back. keyWord is
+		// URL-encoded, while city is inserted as given.
+		String url = String.format("http://restapi.amap.com/v3/place/text?key=%1$s&keywords=%2$s&types=&city=%3$s&children=1&offset=%4$s&page=1&extensions=base", "YOUR_AMAP_KEY",Uri.encode(keyWord),city,"30");
 		getCustom(url,handler);
 	}
 
