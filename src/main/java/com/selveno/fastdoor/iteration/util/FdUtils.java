@@ -591,6 +591,7 @@ public class FdUtils {
         } else if (cacheText.startsWith("0") && cacheText.length() > 1 && !cacheText.startsWith("0.")) {
             s.delete(0, 1);
         }
+        cacheText = s.toString();
 
         int point_index = cacheText.indexOf(".");
         // Returns when there is no point, or when the point is at index 0 (handled by the leading
@@ -1072,7 +1073,10 @@ public class FdUtils {
         try {
             Map<String, Object> rs = new HashMap<>();
             Cursor mCursor = context.getContentResolver().query(mUri, null, null, null, null);
-            mCursor.moveToFirst();
+            if (!mCursor.moveToFirst()) {
+                mCursor.close();
+                return null;
+            }
 
             int idindex = mCursor.getColumnIndex(ContactsContract.Contacts._ID);
             int index = mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
