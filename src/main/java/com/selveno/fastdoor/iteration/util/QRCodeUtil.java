@@ -191,9 +191,10 @@ public class QRCodeUtil {
             }
 
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            if (bitmap != null
-                    && bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath))) {
-                return true;
+            if (bitmap != null) {
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
             } else {
                 return false;
             }
