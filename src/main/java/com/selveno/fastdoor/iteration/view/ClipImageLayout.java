@@ -118,8 +118,9 @@ public class ClipImageLayout extends View {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             keepFrameCovered();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 
