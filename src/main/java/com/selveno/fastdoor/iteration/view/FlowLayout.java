@@ -76,6 +76,11 @@ public class FlowLayout extends ViewGroup {
         for (int nChildCounter=0; nChildCounter<getChildCount(); nChildCounter++)
         {
             View childView = getChildAt(nChildCounter);
+            if (childView.getVisibility() == GONE) {
+                if (nChildCounter == getChildCount()-1 && currentLine != null)
+                    lines.add(currentLine);
+                continue;
+            }
             // A spec of 0 is UNSPECIFIED, so each child reports its natural size. This also undoes
             // any stretching applied in onLayout.
             childView.measure(0, 0);
@@ -145,6 +150,7 @@ public class FlowLayout extends ViewGroup {
                 if(isFillWidth) {
                     // Re-measures at an exact width so each child grows by its share. This must
                     // happen before its width is read below.
+                    childView.measure(0, 0);
                     childView.measure(MeasureSpec.makeMeasureSpec(childView.getMeasuredWidth() + extraWidth, MeasureSpec.EXACTLY), 0);
                 }
                 int childViewMeasuredWidth = childView.getMeasuredWidth();
