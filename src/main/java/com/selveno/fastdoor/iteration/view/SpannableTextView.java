@@ -103,13 +103,13 @@ public class SpannableTextView extends AppCompatTextView {
             int count = 0;
             // Stepping by one finds every occurrence. "a[b]c[d]" with "[" and "]" gives starts 1,
             // 5 and ends 3, 7.
-            while (content.indexOf(spanSymbolStart, count) != -1) {
+            while (!TextUtils.isEmpty(spanSymbolStart) && content.indexOf(spanSymbolStart, count) != -1) {
                 int index = content.indexOf(spanSymbolStart, count);
                 startIndexList.add(index);
                 count = index + 1;
             }
             count = 0;
-            while (content.indexOf(spanSymbolEnd, count) != -1) {
+            while (!TextUtils.isEmpty(spanSymbolEnd) && content.indexOf(spanSymbolEnd, count) != -1) {
                 int index = content.indexOf(spanSymbolEnd, count);
                 endIndexList.add(index);
                 count = index + 1;
@@ -127,7 +127,7 @@ public class SpannableTextView extends AppCompatTextView {
             Integer startIndex = startIndexList.get(i);
             Integer endIndex = endIndexList.get(i);
             // One bad pair makes the whole text plain; no partial spans are applied.
-            if (startIndex < 0 || startIndex >= content.length() || endIndex < startIndex || endIndex >= content.length()) {
+            if (startIndex < 0 || startIndex >= content.length() || endIndex <= startIndex || endIndex >= content.length()) {
                 setText(content);
                 return;
             }
@@ -137,6 +137,7 @@ public class SpannableTextView extends AppCompatTextView {
         for (int i = 0; i < startIndexList.size(); i++) {
             // Copied into a final local so each click handler keeps its own pair number.
             final int currentIndex = i;
+            final String spanText = content.substring(startIndexList.get(i) + 1, endIndexList.get(i));
             spannableString.setSpan(new ClickableSpan() {
                                         @Override
                                         public void updateDrawState(TextPaint ds) {
@@ -147,10 +148,9 @@ public class SpannableTextView extends AppCompatTextView {
                                         @Override
                                         public void onClick(View widget) {
                                             if (onSpannableStringClicked != null) {
-                                                // The lists are read at click time, so changing them
-                                                // after start() changes what is reported.
-                                                onSpannableStringClicked.onSpanStrClicked(currentIndex, content.substring(
-                                                        startIndexList.get(currentIndex) + 1, endIndexList.get(currentIndex)));
+                                                // The text is taken when the span is set, so changes
+                                                // after start() do not change what is reported.
+                                                onSpannableStringClicked.onSpanStrClicked(currentIndex, spanText);
                                             }
                                         }
                                     }
