@@ -88,7 +88,7 @@ public class MyCouponFragment extends BaseMvpFragment implements MyCouponContrac
             return;
         }
 
-        // The button is built once, so repeated true calls do not add it again.
+        // The button is built only while it is absent, so repeated true calls do not add it again.
         if (isVisible && useNoneView == null) {
             useNoneView = new TextView(getActivity());
             useNoneView.setText("不使用优惠券");
@@ -102,6 +102,7 @@ public class MyCouponFragment extends BaseMvpFragment implements MyCouponContrac
             ((NewPageActivity) getActivity()).setRightMenuViews(rightViews);
         } else if (!isVisible && useNoneView != null) {
             ((NewPageActivity) getActivity()).setRightMenuViews(null);
+            useNoneView = null;
         }
     }
 
