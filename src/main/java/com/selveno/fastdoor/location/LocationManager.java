@@ -323,7 +323,7 @@ public class LocationManager {
 
         @Override
         public void onReceiveLocation(final BDLocation location) {
-            if (AppConfig.isDebug()) {
+            if (AppConfig.isDebug() && location != null) {
                 Logger.d("百度定位时间是" + location.getTime());
                 Logger.d("百度定位经度" + location.getLatitude() + "百度定位纬度" + location.getLongitude());
                 Logger.d("定位" + location.getLocType());
