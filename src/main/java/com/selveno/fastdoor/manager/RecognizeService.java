@@ -59,8 +59,7 @@ public class RecognizeService {
                 try {
                     if (result != null && result.getJsonRes() != null) {
                         OcrResponse response = new Gson().fromJson(result.getJsonRes(), OcrResponse.class);
-                        // Without words_result, or when parsing throws, the listener gets no
-                        // callback at all.
+                        // Without words_result the listener gets no callback at all.
                         if (response == null || response.words_result == null) {
                             return;
                         }
@@ -73,6 +72,9 @@ public class RecognizeService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError(e.getMessage());
+                    }
                 }
             }
 
