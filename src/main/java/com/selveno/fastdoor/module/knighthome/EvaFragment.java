@@ -185,8 +185,8 @@ public class EvaFragment extends Fragment {
                     // reassigned.
                     records.addAll(record);
                     mHeaderAndFooterWrapper.notifyDataSetChanged();
-                    // An empty batch shows the "no evaluation" text and line, and hides the list.
-                    if (record.size() == 0) {
+                    // No loaded records at all shows the "no evaluation" text and line, and hides the list.
+                    if (records.size() == 0) {
                         tv_eva_num.setVisibility(View.GONE);
                         tvNoEva.setVisibility(View.VISIBLE);
                         line.setVisibility(View.VISIBLE);
