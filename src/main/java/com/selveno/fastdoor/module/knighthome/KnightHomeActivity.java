@@ -216,6 +216,9 @@ public class KnightHomeActivity extends AppCompatActivity implements View.OnClic
         tv_grade = (TextView) findViewById(R.id.tv_grade);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_title_pop = (ImageView) findViewById(R.id.iv_title_pop);
+        if (isKnight) {
+            tablayout.setupWithViewPager(viewpager);
+        }
 
 
     }
