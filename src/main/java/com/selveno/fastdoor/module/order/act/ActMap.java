@@ -81,6 +81,7 @@ public class ActMap extends BaseActivity {
     private double latEnd;
     private double lngEnd;
     private Overlay overlayLoct;
+    private Overlay overlayCourier;
     private int chosenRoutePlan = 0;
     private TextView tv_open_bdmap;
     private float distance;
@@ -208,7 +209,7 @@ public class ActMap extends BaseActivity {
             tv_status.setVisibility(View.VISIBLE);
             rl_c_status.setVisibility(View.GONE);
         }
-        planRoute(startPosition, endPosition);
+        planRoute(new LatLng(latStart, lngStart), new LatLng(latEnd, lngEnd));
     }
 
     private void planRoute(final LatLng startPosition, final LatLng endPosition) {
@@ -300,6 +301,9 @@ public class ActMap extends BaseActivity {
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
 
 
         super.onDestroy();
@@ -328,7 +332,7 @@ public class ActMap extends BaseActivity {
 
 
     /**
-     * The overlay handle is not kept. Only mBaiduMap.clear() removes this marker. The map
+     * The overlay handle is kept so the previous courier marker is removed first. The map
      * recentres on the courier.
      */
     private void addCourierOverlay(final LatLng latLng) {
@@ -337,7 +341,10 @@ public class ActMap extends BaseActivity {
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.icon_c_map_new));
 
-        mBaiduMap.addOverlay(option);
+        if (overlayCourier != null) {
+            overlayCourier.remove();
+        }
+        overlayCourier = mBaiduMap.addOverlay(option);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory
                 .newLatLng(latLng));
 
@@ -439,6 +446,7 @@ public class ActMap extends BaseActivity {
         // clear() removes every overlay, the location marker included. The last known courier
         // position is redrawn so it survives a new route.
         mBaiduMap.clear();
+        overlayCourier = null;
         if (courierLatLng != null) {
             addCourierOverlay(courierLatLng);
         }
