@@ -324,8 +324,8 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
                 break;
             case R.id.tv_submit:
                 agent_price = et_agent_price.getText().toString();
-                // An empty amount or one equal to 0 clears collection instead of enabling it.
-                if (TextUtils.isEmpty(agent_price) || Float.valueOf(agent_price) == 0) {
+                // An empty amount, a lone point or 0 clears collection instead of enabling it.
+                if (TextUtils.isEmpty(agent_price) || ".".equals(agent_price) || Float.valueOf(agent_price) == 0) {
                     agent_price = "";
                     agentDialog.dismiss();
                 } else {

@@ -193,7 +193,13 @@ public class ActWithDraw extends BaseActivity implements OnItemPickedListener {
 			Tips.tipLong("请输入提现金额");
 			return;
 		}
-		float amountNum = Float.parseFloat(amount);
+		float amountNum;
+		try {
+			amountNum = Float.parseFloat(amount);
+		} catch (NumberFormatException e) {
+			Tips.tipLong("请输入提现金额");
+			return;
+		}
 		// Only an exact zero is rejected here.
 		if (amountNum == 0) {
 			Tips.tipLong("提现金额不能为零");
