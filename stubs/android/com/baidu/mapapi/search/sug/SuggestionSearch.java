@@ -41,4 +41,9 @@ public class SuggestionSearch {
         }, "q", option.keyword, "city", option.city, "limit", String.valueOf(LIMIT));
         return true;
     }
+
+    /** Answers still on their way are dropped. */
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -127,6 +127,8 @@ public class ChooseMapAddressActivity extends BaseActivity {
         if (mLocationClient != null) {
             mLocationClient.stop();
             mGeoCoder.destroy();
+            mSuggestionSearch.destroy();
+            mMapView.onDestroy();
         }
     }
 
@@ -156,7 +158,9 @@ public class ChooseMapAddressActivity extends BaseActivity {
         // targetScreen is the screen pixel at the map center. The touch listener skips lookups
         // while it is null.
         mCenterPoint = mBaiduMap.getMapStatus().targetScreen;
-        Logger.i("x " + mCenterPoint.x + " y " + mCenterPoint.y);
+        if (mCenterPoint != null) {
+            Logger.i("x " + mCenterPoint.x + " y " + mCenterPoint.y);
+        }
 
         // The starting map target is replaced by the first location fix, a picked suggestion, or a
         // drag.
