@@ -157,16 +157,18 @@ public class PoiAdapter extends ArrayAdapter<PoiInfo> {
 
     @Override
     public void notifyDataSetChanged() {
-        // Without a center point the adapter neither sorts nor refreshes. Data changes stay off
-        // screen until setCenterLatLng is called.
-        if (centerLatLng == null)
+        // Without a center point the adapter refreshes the list without sorting it.
+        if (centerLatLng == null) {
+            super.notifyDataSetChanged();
             return;
+        }
 
         // Sorts by whole-meter distance from the center, nearest first.
         Collections.sort(mList, new Comparator<PoiInfo>() {
             @Override
             public int compare(PoiInfo lhs, PoiInfo rhs) {
-                return getIntDistance(centerLatLng, lhs.location) - getIntDistance(centerLatLng, rhs.location) >= 0 ? 1 : -1;
+                int diff = getIntDistance(centerLatLng, lhs.location) - getIntDistance(centerLatLng, rhs.location);
+                return diff > 0 ? 1 : (diff < 0 ? -1 : 0);
             }
         });
         super.notifyDataSetChanged();
