@@ -294,7 +294,8 @@ public class LoginActivity extends BaseActivity {
                                     .putFloat("default_lng", addr_d.getLongitude()).putString("address", address)
                                     .putString("address_city", addr_d.getCity())
                                     .putString("address_district", addr_d.getDistrict())
-                                    .putInt("address_group_id", addr_d.getGroup_id()).apply();
+                                    .putInt("address_group_id", addr_d.getGroup_id())
+                                    .putInt("address_id", addr_d.getAddress_id()).apply();
                         }
                         setResult(Activity.RESULT_OK);
                         finish();
