@@ -20,6 +20,7 @@ import com.selveno.fastdoor.iteration.util.FdUtils;
 import com.selveno.fastdoor.iteration.view.SpannableTextView;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -201,7 +202,8 @@ public class OrderDetailHeadLayout
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows the remainder as "mm:ss", for example 180000 ms as "03:00".
-                String time = TimeUtils.millis2String(millisUntilFinished, "mm:ss");
+                String time = String.format(Locale.US, "%02d:%02d",
+                        millisUntilFinished / 60000, (millisUntilFinished / 1000) % 60);
                 setTimerText(time);
             }
 
