@@ -71,9 +71,14 @@ public class OrderDetailPayLayout extends LinearLayout implements View.OnClickLi
     private BubblePopupWindow popWindow;
     private CountDownTimer mShowAddTipsTimer;
     private boolean isShowAddTips = true;
+    private final Runnable mShowPopRunnable = () -> popWindow.show(mTvRight, Gravity.TOP, 260);
 
     public OrderDetailPayLayout(Context context) {
         super(context);
+
+        LayoutInflater.from(context).inflate(R.layout.layout_order_detaile_pay, this);
+
+        initView();
     }
 
     public OrderDetailPayLayout(Context context, AttributeSet attrs) {
@@ -311,10 +316,7 @@ public class OrderDetailPayLayout extends LinearLayout implements View.OnClickLi
             popWindow.dismiss();
         }
         // Shows the bubble after 300 ms, anchored above the right button. It stays for 30 s.
-        FdCommon.getMainHandler().postDelayed(
-            () ->
-                    popWindow.show(mTvRight, Gravity.TOP, 260),
-            300);
+        FdCommon.getMainHandler().postDelayed(mShowPopRunnable, 300);
     }
 
     public void dismissPopWindow() {
@@ -390,6 +392,8 @@ public class OrderDetailPayLayout extends LinearLayout implements View.OnClickLi
      * Cancels the countdown so it stops ticking after the view is gone.
      */
     public void onDestroy() {
+        FdCommon.getMainHandler().removeCallbacks(mShowPopRunnable);
+        dismissPopWindow();
         if(mShowAddTipsTimer != null){
             mShowAddTipsTimer.cancel();
             mShowAddTipsTimer = null;
