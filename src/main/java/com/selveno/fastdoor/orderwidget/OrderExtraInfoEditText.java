@@ -23,7 +23,7 @@ public class OrderExtraInfoEditText extends EditText{
 
     public OrderExtraInfoEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // getTextString and setTextString read and write this inner EditText, not this view.
+        // getTextString and setTextString read and write this view's own text.
         edittext = new EditText(context);
         RelativeLayout.LayoutParams lp= new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -42,14 +42,14 @@ public class OrderExtraInfoEditText extends EditText{
     }
 
     public String getTextString(){
-        return edittext.getText().toString();//获取编辑框值
+        return getText().toString();//获取编辑框值
     }
 
     /**
      * s must not be null. An empty string leaves the existing text unchanged.
      */
     public void setTextString(String s){
-        if (!s.isEmpty()) edittext.setText(s);
+        if (!s.isEmpty()) setText(s);
     }
 
 }
