@@ -249,6 +249,9 @@ public class OrderWedigtDrdInfo extends LinearLayout implements OrderAction {
                 } else {
                     // No coupon was selected. The ids of -1 and zero amounts tell the listener
                     // that no coupon applies.
+                    mMaxDiscountAmt=0;
+                    mCounpAmount=-1;
+                    mCounpType=-1;
                     mTvCouponDesc.setText("");
                     if (onCouponAmountChangedListener != null) {
                         onCouponAmountChangedListener.onCouponAmountChanged(
