@@ -35,6 +35,7 @@ public class OrderWidgetGoodsInfoSelector extends RelativeLayout {
     String goodsInfo = "其他";
     GoodsInfoDialog dialog;
     private int selectPosition;
+    private boolean hasSelectPosition;
     private int gridType;
 
     public OrderWidgetGoodsInfoSelector(Context context) {
@@ -98,6 +99,9 @@ public class OrderWidgetGoodsInfoSelector extends RelativeLayout {
             DialogManager builder = new DialogManager();
             dialog = builder.buildGoodsInfoDialog(v.getContext());
             dialog.setGridType(gridType);
+            if (hasSelectPosition) {
+                dialog.selectPosition(selectPosition);
+            }
             dialog.setListener(this::onGoodsInfoSelect);
         }
         dialog.show();
@@ -119,9 +123,10 @@ public class OrderWidgetGoodsInfoSelector extends RelativeLayout {
 
     public void setSelect(int selectPosition) {
         this.selectPosition = selectPosition;
+        this.hasSelectPosition = true;
 
         // Before the first tap no dialog exists, so the position is only stored, and building the
-        // dialog does not read it.
+        // dialog applies it.
         if (dialog != null) {
             dialog.selectPosition(selectPosition);
         }
