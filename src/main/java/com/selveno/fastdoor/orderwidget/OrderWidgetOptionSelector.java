@@ -17,6 +17,7 @@ import com.selveno.fastdoor.views.pickerview.OptionsPickerView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Order time row: shows "now" or a next-slot text, and on click opens a day/hour picker whose hour
@@ -271,14 +272,11 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
     // Builds an "HH:00-HH:00" label for the hour span starting at the given hour
     public String getTimeSpanDescribe(int hour) {
         this.buffer.setLength(0);
-        // The hour becomes milliseconds plus TIMEBASE, e.g. 9 adds 32,400,000 ms; the label is
-        // whatever date2String formats for that instant.
-        this.date.setTime((((long) hour) * 60 * 60 * 1000) + TIMEBASE);
-        String start = TimeUtils.date2String(this.date, "HH:00");
+        // The hour is formatted directly as a zero-padded clock hour, e.g. 9 gives "09:00".
+        String start = String.format(Locale.US, "%02d:00", hour % 24);
         this.buffer.append(start);
         this.buffer.append("-");
-        this.date.setTime((((long) (hour + 1)) * 60 * 60 * 1000) + TIMEBASE);
-        this.buffer.append(TimeUtils.date2String(this.date, "HH:00"));
+        this.buffer.append(String.format(Locale.US, "%02d:00", (hour + 1) % 24));
         return this.buffer.toString();
     }
 }
