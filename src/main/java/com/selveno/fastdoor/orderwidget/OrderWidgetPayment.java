@@ -66,6 +66,8 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
 
     public OrderWidgetPayment(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_order_widget_payment, this);
+        initView();
     }
 
     public OrderWidgetPayment(Context context, AttributeSet attrs) {
