@@ -182,10 +182,11 @@ public class OrderWidgetTimeSelector extends LinearLayout implements View.OnClic
                     // "30分" add " 09:30".
                     txt.append(options1Text.substring(0, 10).trim()).append(" ").append(options2Text.replace("点", "")).append(":").append(options3Text.replace("分", ""));
                     String timeText = txt.toString();
-                    currentRealTime = txt.append(":00").toString();
+                    String realTime = txt.append(":00").toString();
                     // While the minute wheel still shows "-" (the top entry's placeholder), the
                     // result ends in "-"; the dialog stays open and no callback fires.
                     if (!timeText.substring(timeText.length() - 2).contains("-")) {
+                        currentRealTime = realTime;
                         if (onTimePickedCallBack != null) {
                             onTimePickedCallBack.onTimePicked(timeText, currentRealTime);
                         }
@@ -205,6 +206,8 @@ public class OrderWidgetTimeSelector extends LinearLayout implements View.OnClic
                 // Changing the day rebuilds the hour wheel. Only day 0 has the top entry and
                 // starts at the current hour.
                 pvOptions.setNPicker2(getHourList(item1, topText),0);
+                current3Index = 0;
+                pvOptions.setNPicker3(getMinuteList(item1, 0), 0);
             }
         });
 

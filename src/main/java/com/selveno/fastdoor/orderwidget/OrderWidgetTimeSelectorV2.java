@@ -240,12 +240,14 @@ public class OrderWidgetTimeSelectorV2 extends LinearLayout implements View.OnCl
                 pvOptions.dismiss();
             }
         });
-        // A day change rebuilds the hours and resets the hour wheel to index 0.
+        // A day change rebuilds the hours and minutes and resets both wheels to index 0.
         pvBuilder.setOnItemScroolSelectListener1(new WheelOptions.OnItemScroolSelectListener() {
             @Override
             public void onItemSelect(int option1, Object item1, int option2, Object item2) {
                 List<String> hourList1 = getHourList(option1,topText);
                 pvOptions.setNPicker2(hourList1,0);
+                current3Index = 0;
+                pvOptions.setNPicker3(getMinuteList(option1,0),0);
 
             }
         });

@@ -260,9 +260,8 @@ public abstract class BasePushOrderFragment extends BaseHaveHandlerFragment<GetP
                     String tempHour = pickData2.replace("点", "");
                     String tempMinute = pickData3.replace("分", "");
                     stringBuffer.append(dataTime).append(" ").append(tempHour).append(":").append(tempMinute);
-                    // The last two characters are the minute. The minute wheel can still hold "-"
-                    // when only the day wheel moved, because that listener rebuilds hours but not
-                    // minutes. In that case the dialog stays open and no callback fires.
+                    // The last two characters are the minute. While the minute wheel holds "-",
+                    // the dialog stays open and no callback fires.
                     String pickTime = stringBuffer.substring(stringBuffer.length() - 2);
                     if (pickTime.contains("-")) {
                         return;
@@ -275,9 +274,10 @@ public abstract class BasePushOrderFragment extends BaseHaveHandlerFragment<GetP
         pvBuilder.setOnItemScroolSelectListener1(new WheelOptions.OnItemScroolSelectListener() {
             @Override
             public void onItemSelect(int pos1, Object item2, int pos2, Object item3) {
-                // Changing the day rebuilds the hour list and selects index 0. The minute wheel is
-                // left as it is.
+                // Changing the day rebuilds the hour and minute lists and selects index 0.
                 pvOptions.setNPicker2(getHourList(pos1, topText), 0);
+                current3Index = 0;
+                pvOptions.setNPicker3(getMinuteList(pos1, 0), 0);
             }
         });
         pvBuilder.setOnItemScroolSelectListener2(new WheelOptions.OnItemScroolSelectListener() {
