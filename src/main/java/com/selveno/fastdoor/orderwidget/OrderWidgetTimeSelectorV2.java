@@ -167,7 +167,7 @@ public class OrderWidgetTimeSelectorV2 extends LinearLayout implements View.OnCl
      * 设置时间
      */
     private void setTimeText(String timeText) {
-        mTvDesc.setText(timeText);
+        mTvTime.setText(timeText);
     }
 
     public String getSelectTime() {
@@ -222,16 +222,16 @@ public class OrderWidgetTimeSelectorV2 extends LinearLayout implements View.OnCl
                     // give "yyyy-MM-dd 09:05".
                     stringBuffer.append(option1.substring(0,10).trim()).append(" ").append(option2.replace("点","")).append(":").append(option3.replace("分",""));
                     String time = stringBuffer.toString();
-                    // time was read before this append, so time has no seconds while
-                    // currentRealTime ends in ":00".
-                    StringBuffer append = stringBuffer.append(":00");
-                    currentRealTime = append.toString();
                     String substring = time.substring(time.length() - 2);
                     // A "-" minute returns early, leaving the picker open and skipping the
                     // callback.
                     if (substring.contains("-")){
                         return;
                     }
+                    // time was read before this append, so time has no seconds while
+                    // currentRealTime ends in ":00".
+                    StringBuffer append = stringBuffer.append(":00");
+                    currentRealTime = append.toString();
                     if (onTimePickedCallBack != null) {
                         onTimePickedCallBack.onTimePicked(time,currentRealTime);
                     }
