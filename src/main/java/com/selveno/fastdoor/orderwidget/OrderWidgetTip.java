@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.selveno.fastdoor.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Tip input. Each edit parses the text and reports it multiplied by PRICE_UNIT (in fen, per the
  * listener comment).
@@ -68,8 +71,9 @@ public class OrderWidgetTip extends LinearLayout{
 					e.printStackTrace();
 					tips = 0;
 				}
-				// Not rounded: "2.5" gives 250.0, and "0.015" gives 1.5.
-				tips = tips * PRICE_UNIT;
+				// Rounded to whole fen: "2.5" gives 250.0, and "0.015" gives 2.0.
+				tips = BigDecimal.valueOf(tips).multiply(BigDecimal.valueOf(PRICE_UNIT))
+						.setScale(0, RoundingMode.HALF_UP).doubleValue();
 				if (onTipChangedListener != null){
 					onTipChangedListener.onTipsChanged(tips);
 				}
