@@ -67,8 +67,8 @@ public class OrderWidgetTipV2 extends LinearLayout{
 					e.printStackTrace();
 					tips = 0;
 				}
-				// Not rounded: "2.5" gives 250.0, and "0.015" gives 1.5.
-				tips = tips * PRICE_UNIT;
+				// Rounded to whole fen: "2.5" gives 250.0, and "0.015" gives 2.0.
+				tips = Math.round(tips * PRICE_UNIT);
 				if (onTipChangedListener != null){
 					onTipChangedListener.onTipsChanged(tips);
 				}
