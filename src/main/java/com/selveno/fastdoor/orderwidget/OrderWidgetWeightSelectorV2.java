@@ -54,7 +54,8 @@ public class OrderWidgetWeightSelectorV2 extends LinearLayout {
 
                             currentValue = value;
                             if (value < 1) {
-                                // Below 1, "1kg" is shown while currentValue keeps the raw value.
+                                // Below 1, "1kg" is shown and currentValue is held at 1.
+                                currentValue = 1;
                                 setGoodsWeight("1kg");
                             } else {
                                 setGoodsWeight(value + mLabel);
