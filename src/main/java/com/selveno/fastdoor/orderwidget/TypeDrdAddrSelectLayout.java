@@ -107,7 +107,8 @@ public class TypeDrdAddrSelectLayout extends LinearLayout implements View.OnClic
 
     public TypeDrdAddrSelectLayout(final Context context) {
         super(context);
-
+        LayoutInflater.from(context).inflate(R.layout.layout_type_drd_addr_select, this);
+        initView();
     }
 
     public TypeDrdAddrSelectLayout(final Context context, AttributeSet attrs) {
@@ -623,7 +624,9 @@ public class TypeDrdAddrSelectLayout extends LinearLayout implements View.OnClic
                 return;
             }
             if (addrInfo != null) {
-
+                if (reverseGeoCodeOption == null) {
+                    initGeoCoder();
+                }
                 // The lookup is asynchronous. The collect request is sent from the result
                 // listener, not from here.
                 reverseGeoCodeOption.location(new LatLng(addrInfo.latitude, addrInfo.longitude));
