@@ -121,6 +121,23 @@ public class TypeHelpDoAddrSelectLayout extends LinearLayout implements View.OnC
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (geoCoder == null && reverseGeoCodeOption != null) {
+            initGeoCoder();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
+    }
+
     private void initView() {
         mEtPhone = ((EditText) findViewById(R.id.et_phone));
         BusinessUtil.setInputTypeNumberFirst(mEtPhone);
