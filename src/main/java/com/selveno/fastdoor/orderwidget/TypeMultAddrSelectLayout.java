@@ -220,6 +220,23 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 		mRecyclerView.setAdapter(listAdapter);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (geoCoder == null && reverseGeoCodeOption != null) {
+			initGeoCoder();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
+		}
+	}
+
 	private void initGeoCoder() {
 		geoCoder = GeoCoder.newInstance();
 		reverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -300,9 +317,10 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 	}
 	
 	/**
-	 * Each call creates a new popup. dismissDialog closes only the most recent one.
+	 * Each call closes the previous popup before creating a new one.
 	 */
 	private void showSearchAddressPopup(List<AddressHistoryBean> dataList, final AddressInfosBean addressInfos, View anchorView, int viewPosition){
+		dismissDialog();
 		addressPopup = new SearchAddressPopup(getContext());
 		addressPopup.setListener(new SearchAddressPopup.OnItemClickListener() {
 			
@@ -568,6 +586,7 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 		setPhone(takeInfos.phone);
 		setAddress(takeInfos.area, takeInfos.title);
 		setAddressDetail(takeInfos.address);
+		mCbSaveTakeAddr.setChecked(takeInfos.addressId > 0);
 		if (onAddressUpdateListener != null) {
 			boolean isAbleForGetCost = false;
 			// Cost can be queried only when the sender and every receiver have a latitude above 0;
@@ -647,12 +666,12 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			// Builds "lng,lat" pairs joined by ";". Two located receivers give
 			// "121.5,31.2;121.6,31.3". Rows with latitude 0 are left out.
 			if (recInfoList.get(i).latitude > 0){
+				if(buffer.length() > 0){
+					buffer.append(";");
+				}
 				buffer.append(recInfoList.get(i).longitude);
 				buffer.append(",");
 				buffer.append(recInfoList.get(i).latitude);
-				if(i < recInfoList.size() - 1){
-					buffer.append(";");
-				}
 			}
 		}
 		return buffer.toString();
@@ -1086,6 +1105,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 				itemHolder.etPhone.setTag(position);
 				if (recInfoList.get(position).agentPrice > 0){
 					itemHolder.etAgentPrice.setText(""+recInfoList.get(position).agentPrice);
+				} else {
+					itemHolder.etAgentPrice.setText("");
 				}
 				if(position < textWatchers.size()){
 					itemHolder.etPhone.removeTextChangedListener(textWatchers.get(position));
@@ -1334,11 +1355,16 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			recInfoList.remove(position);
 			if (onAddressUpdateListener != null) {
 				boolean isAbleForGetCost = false;
-				// Unlike refreshReceiveInfos, this checks only the first receiver's latitude, not
-				// every row.
+				// As in refreshReceiveInfos, every receiver row must have a latitude.
 				if (recInfoList != null &&  recInfoList.size() > 0
 						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
 					isAbleForGetCost = true;
+				}
+				for (AddressInfosBean addressInfosBean : recInfoList) {
+					if (isAbleForGetCost && addressInfosBean.latitude > 0){
+						continue;
+					}
+					isAbleForGetCost = false;
 				}
 				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
 			}
@@ -1355,6 +1381,12 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
 					isAbleForGetCost = true;
 				}
+				for (AddressInfosBean addressInfosBean : recInfoList) {
+					if (isAbleForGetCost && addressInfosBean.latitude > 0){
+						continue;
+					}
+					isAbleForGetCost = false;
+				}
 				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
 			}
 			notifyDataSetChanged();
@@ -1369,6 +1401,12 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 				if (recInfoList != null &&  recInfoList.size() > 0
 						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
 					isAbleForGetCost = true;
+				}
+				for (AddressInfosBean addressInfosBean : recInfoList) {
+					if (isAbleForGetCost && addressInfosBean.latitude > 0){
+						continue;
+					}
+					isAbleForGetCost = false;
 				}
 				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
 			}

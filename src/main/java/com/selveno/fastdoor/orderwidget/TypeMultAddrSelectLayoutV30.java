@@ -250,6 +250,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
      */
     private void showSearchAddressPopup(List<AddressHistoryBean> addressList,
                                  final AddressInfosBean addressInfo, View attachView, int position){
+        dismissDialog();
         addressPopup = new SearchAddressPopup(getContext());
         addressPopup.setListener(address -> {
             dismissDialog();
@@ -562,6 +563,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             setPhone(takeInfos.phone);
             setAddress(takeInfos.area, takeInfos.title);
             setAddressDetail(takeInfos.address);
+            mCbSaveTakeAddr.setChecked(takeInfos.addressId > 0);
 
             if(onAddressUpdateListener != null){
                 // takeReady needs both the sender and the first receiver to have latitude > 0, and
@@ -1334,9 +1336,12 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             }
             recInfoList.remove(position);
             if(onAddressUpdateListener != null){
-                // After a delete or reorder, readiness is recomputed from the sender and the first
-                // receiver only.
+                // After a delete or reorder, readiness is recomputed as in refreshReceiveInfos:
+                // the sender and every receiver need latitude > 0.
                 boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
+                for (AddressInfosBean info : recInfoList) {
+                    receiveReady = receiveReady && info.latitude > 0;
+                }
                 onAddressUpdateListener.onAddressUpdate(receiveReady);
             }
             notifyDataSetChanged();
@@ -1350,6 +1355,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             Collections.swap(recInfoList, position, position + 1);
             if(onAddressUpdateListener != null){
                 boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
+                for (AddressInfosBean info : recInfoList) {
+                    receiveReady = receiveReady && info.latitude > 0;
+                }
                 onAddressUpdateListener.onAddressUpdate(receiveReady);
             }
             notifyDataSetChanged();
@@ -1362,6 +1370,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             Collections.swap(recInfoList, position, position - 1);
             if(onAddressUpdateListener != null){
                 boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
+                for (AddressInfosBean info : recInfoList) {
+                    receiveReady = receiveReady && info.latitude > 0;
+                }
                 onAddressUpdateListener.onAddressUpdate(receiveReady);
             }
             notifyDataSetChanged();
