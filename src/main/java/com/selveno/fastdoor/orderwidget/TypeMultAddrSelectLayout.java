@@ -1141,7 +1141,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 					itemHolder.etAddrOther.setText("");
 				}
 
-				itemHolder.etAddrOther.addTextChangedListener(new MyTextWatcher() {
+				itemHolder.etAddrOther.removeTextChangedListener(itemHolder.addrOtherWatcher);
+				itemHolder.addrOtherWatcher = new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable s) {
 						// Every bind tags the row's views with the row's position. A watcher left
@@ -1164,15 +1165,18 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 						}
 
 					}
-				});
+				};
+				itemHolder.etAddrOther.addTextChangedListener(itemHolder.addrOtherWatcher);
 
-				itemHolder.etAgentPrice.addTextChangedListener(new MyTextWatcher() {
+				itemHolder.etAgentPrice.removeTextChangedListener(itemHolder.priceWatcher);
+				itemHolder.priceWatcher = new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable s) {
 						if((Integer)itemHolder.etAgentPrice.getTag() != position) return;
 						savePrice(s.toString(),position);
 					}
-				});
+				};
+				itemHolder.etAgentPrice.addTextChangedListener(itemHolder.priceWatcher);
 
 				MyTextWatcher textWatcher = new MyTextWatcher() {
 					@Override
@@ -1197,7 +1201,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 
 				textWatchers.put(position,textWatcher);
 
-				itemHolder.etName.addTextChangedListener(new MyTextWatcher() {
+				itemHolder.etName.removeTextChangedListener(itemHolder.nameWatcher);
+				itemHolder.nameWatcher = new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable s) {
 						// This checks etPhone's tag rather than etName's. Both receive the same
@@ -1205,7 +1210,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 						if((Integer)itemHolder.etPhone.getTag() != position) return;
 						saveName(s.toString(),position);
 					}
-				});
+				};
+				itemHolder.etName.addTextChangedListener(itemHolder.nameWatcher);
 				itemHolder.cbSaveAddress.setTag(position);
 				// The collect checkbox mirrors addressId above 0.
 				boolean isAddressFavorite = recInfoList.get(position).addressId > 0;
@@ -1468,6 +1474,9 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			private EditText etAddrOther;
 			private EditText etAgentPrice;
 			private TextView tvSmartTip;
+			private TextWatcher addrOtherWatcher;
+			private TextWatcher priceWatcher;
+			private TextWatcher nameWatcher;
 
 			public ItemViewHolder(View itemView) {
 				super(itemView);

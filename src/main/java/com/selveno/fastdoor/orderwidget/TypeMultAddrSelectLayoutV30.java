@@ -236,6 +236,23 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (geoCoder == null && reverseGeoCodeOption != null) {
+            initGeoCoder();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
+    }
+
     private void dismissDialog(){
         if(addressPopup != null){
             addressPopup.dismiss();
@@ -640,10 +657,10 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < recInfoList.size(); i++) {
             if (recInfoList.get(i).latitude > 0) {
-                buffer.append(recInfoList.get(i).longitude).append(",").append(recInfoList.get(i).latitude);
-                if (i < recInfoList.size() - 1) {
+                if (buffer.length() > 0) {
                     buffer.append(";");
                 }
+                buffer.append(recInfoList.get(i).longitude).append(",").append(recInfoList.get(i).latitude);
             }
         }
         return buffer.toString();
@@ -1117,6 +1134,8 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 // The agent price is only shown when it is above 0.
                 if (recInfoList.get(position).agentPrice > 0) {
                     itemHolder.etAgentPrice.setText(recInfoList.get(position).agentPrice + "");
+                } else {
+                    itemHolder.etAgentPrice.setText("");
                 }
 
                 if (position < textWatchers.size()) {
@@ -1140,7 +1159,8 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 } else {
                     itemHolder.etAddrOther.setText("");
                 }
-                itemHolder.etAddrOther.addTextChangedListener(new MyTextWatcher() {
+                itemHolder.etAddrOther.removeTextChangedListener(itemHolder.addrOtherWatcher);
+                itemHolder.addrOtherWatcher = new MyTextWatcher() {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
@@ -1160,15 +1180,18 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                             }
                         }
                     }
-                });
-                itemHolder.etAgentPrice.addTextChangedListener(new MyTextWatcher() {
+                };
+                itemHolder.etAddrOther.addTextChangedListener(itemHolder.addrOtherWatcher);
+                itemHolder.etAgentPrice.removeTextChangedListener(itemHolder.priceWatcher);
+                itemHolder.priceWatcher = new MyTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if ((int) (itemHolder.etAgentPrice.getTag()) == position) {
                             savePrice(editable.toString(), position);
                         }
                     }
-                });
+                };
+                itemHolder.etAgentPrice.addTextChangedListener(itemHolder.priceWatcher);
                 // A receiver phone edit is stored and matched against history; the popup opens on
                 // matches but is not dismissed when there are none.
                 MyTextWatcher receiverWatcher = new MyTextWatcher() {
@@ -1192,14 +1215,16 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 itemHolder.etPhone.addTextChangedListener(receiverWatcher);
                 textWatchers.put(position, receiverWatcher);
 
-                itemHolder.etName.addTextChangedListener(new MyTextWatcher() {
+                itemHolder.etName.removeTextChangedListener(itemHolder.nameWatcher);
+                itemHolder.nameWatcher = new MyTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if ((int) (itemHolder.etPhone.getTag()) == position) {
                             saveName(editable.toString(), position);
                         }
                     }
-                });
+                };
+                itemHolder.etName.addTextChangedListener(itemHolder.nameWatcher);
 
                 itemHolder.cbSaveAddress.setTag(position);
                 // The checkbox reflects whether this receiver already has a saved server id.
@@ -1439,6 +1464,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             private CheckBox cbSaveAddress;
             private TextView textDistance;
             private View lineBottom;
+            private TextWatcher addrOtherWatcher;
+            private TextWatcher priceWatcher;
+            private TextWatcher nameWatcher;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
