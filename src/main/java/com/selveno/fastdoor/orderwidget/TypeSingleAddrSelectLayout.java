@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -53,6 +54,7 @@ import com.selveno.fastdoor.views.bubble.SearchAddressPopup;
 import com.selveno.fastdoor.views.bubble.SmartAddrPopWindow;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +85,7 @@ public class TypeSingleAddrSelectLayout extends LinearLayout
     public GeoCoder geoCoder;
     private ReverseGeoCodeOption reverseGeoCodeOption;
     private int curCollectType;
+    private final LinkedList<Integer> pendingCollectTypes = new LinkedList<>();
     private final AddressInfosBean takeInfos = new AddressInfosBean();
     private AddressInfosBean receiveInfos = new AddressInfosBean();
     private float distance;
@@ -125,15 +128,17 @@ public class TypeSingleAddrSelectLayout extends LinearLayout
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 // This runs asynchronously after geoCoder.reverseGeoCode in addOrDeleteAddress.
                 // The province, city and district from the result are combined with the bean's own
-                // fields and sent by addAddress. Whichever side curCollectType names at this
-                // moment is the one saved.
-                if (reverseGeoCodeResult == null) {
+                // fields and sent by addAddress. The side recorded when the request was sent is
+                // the one saved.
+                Integer collectType = pendingCollectTypes.poll();
+                if (reverseGeoCodeResult == null || collectType == null
+                        || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
                 }
                 ReverseGeoCodeResult.AddressComponent address_detail = reverseGeoCodeResult.getAddressDetail();
-                if (curCollectType == COLLECT_FROM_TAKE) {
+                if (collectType == COLLECT_FROM_TAKE) {
                     addAddress(address_detail, takeInfos);
-                } else if (curCollectType == COLLECT_FROM_RECEIVER) {
+                } else if (collectType == COLLECT_FROM_RECEIVER) {
                     addAddress(address_detail, receiveInfos);
                 }
             }
@@ -719,9 +724,9 @@ public class TypeSingleAddrSelectLayout extends LinearLayout
             return;
         }
         if (buttonView.getId() == R.id.cb_send_address_save) {
-            // The reverse-geocode callback reads curCollectType when its result arrives, not when
-            // the request was sent. It must be set here, before addOrDeleteAddress starts the
-            // request, so the result is saved against the right bean.
+            // addOrDeleteAddress records curCollectType with each request it starts. It must be
+            // set here, before addOrDeleteAddress starts the request, so the result is saved
+            // against the right bean.
             curCollectType = COLLECT_FROM_TAKE;
             addOrDeleteAddress(takeInfos, buttonView, isChecked);
         } else if (buttonView.getId() == R.id.cb_receiver_address_save) {
@@ -740,6 +745,7 @@ public class TypeSingleAddrSelectLayout extends LinearLayout
                 if (addrInfo != null) {
                     reverseGeoCodeOption.location(new LatLng(addrInfo.latitude, addrInfo
                             .longitude));
+                    pendingCollectTypes.add(curCollectType);
                     geoCoder.reverseGeoCode(reverseGeoCodeOption);
                 }
             }
