@@ -109,13 +109,13 @@ public class TypeHelpDoAddrSelectLayout extends LinearLayout implements View.OnC
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                if (reverseGeoCodeResult == null) {
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.getAddressDetail() == null) {
                     return;
                 }
                 ReverseGeoCodeResult.AddressComponent address = reverseGeoCodeResult.getAddressDetail();
 
-                // A non-null result starts the favourite upload. The province, city and district
-                // come from this result, not from receiveInfos.
+                // A result with an address detail starts the favourite upload. The province, city
+                // and district come from this result, not from receiveInfos.
                 addAddress(address,receiveInfos);
             }
         });

@@ -251,7 +251,7 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 				// Both the sender and the receiver checkboxes share this one GeoCoder. The result
 				// goes to whichever target the last tap set through curCollectType and
 				// curCollectPosition.
-				if (reverseGeoCodeResult == null ) return;
+				if (reverseGeoCodeResult == null || reverseGeoCodeResult.getAddressDetail() == null) return;
 				ReverseGeoCodeResult.AddressComponent address = reverseGeoCodeResult.getAddressDetail();
 				if(curCollectType == COLLECT_FROM_TAKE){
 					addAddress(address,takeInfos);

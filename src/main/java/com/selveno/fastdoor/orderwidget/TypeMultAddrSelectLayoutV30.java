@@ -221,7 +221,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // A null geocode result saves nothing.
-                if (result == null) {
+                if (result == null || result.getAddressDetail() == null) {
                     return;
                 }
                 ReverseGeoCodeResult.AddressComponent mAddressComponent = result.getAddressDetail();

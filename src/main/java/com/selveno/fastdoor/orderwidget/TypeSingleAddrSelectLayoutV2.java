@@ -53,6 +53,7 @@ import com.selveno.fastdoor.views.bubble.SearchAddressPopup;
 import com.selveno.fastdoor.views.bubble.SmartAddrPopWindow;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +72,7 @@ public class TypeSingleAddrSelectLayoutV2 extends LinearLayout implements View.O
 	public static final int COLLECT_FROM_TAKE = 0;
 	public static final int COLLECT_FROM_RECEIVER = 1;
 	private int curCollectType;
+	private final LinkedList<Integer> pendingCollectTypes = new LinkedList<>();
 
 	/**
 	 * Chooses which side a smart-search result fills. It is set by setPhoneAndAddrNo or
@@ -168,17 +170,18 @@ public class TypeSingleAddrSelectLayoutV2 extends LinearLayout implements View.O
 
 			}
 
-			// Runs after the reverse geocode started in addOrDeleteAddress. curCollectType must
-			// still point at the side whose box was pressed.
+			// Runs after the reverse geocode started in addOrDeleteAddress, which recorded the side
+			// whose box was pressed.
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				if (result == null) {
+				Integer collectType = pendingCollectTypes.poll();
+				if (result == null || collectType == null || result.getAddressDetail() == null) {
 					return;
 				}
 				ReverseGeoCodeResult.AddressComponent addrDetail = result.getAddressDetail();
-				if (curCollectType == COLLECT_FROM_TAKE) {
+				if (collectType == COLLECT_FROM_TAKE) {
 					addAddress(addrDetail, takeInfos);
-				} else if (curCollectType == COLLECT_FROM_RECEIVER) {
+				} else if (collectType == COLLECT_FROM_RECEIVER) {
 					addAddress(addrDetail, receiveInfos);
 				}
 			}
@@ -767,6 +770,7 @@ public class TypeSingleAddrSelectLayoutV2 extends LinearLayout implements View.O
 
 			if (addrInfo != null) {
 				reverseGeoCodeOption.location(new LatLng(addrInfo.latitude, addrInfo.longitude));
+				pendingCollectTypes.add(curCollectType);
 				geoCoder.reverseGeoCode(reverseGeoCodeOption);
 			}
 		} else {
