@@ -76,12 +76,13 @@ public class PushMessageNotifier {
                 manager.createNotificationChannel(channel);
             }
         }
+        int id = generator.getNotificationID();
         Notification notification = new NotificationCompat.Builder(App.getInstance(), CHANNEL_ID)
                 .setContentText(generator.getContentText())
                 .setTicker(generator.getDisplayedText())
                 .setContentTitle(generator.getTitle())
                 .setContentIntent(PendingIntent.getActivity(App.getInstance(), //
-                        0, generator.getLaunchIntent(message), PendingIntent.FLAG_UPDATE_CURRENT))
+                        id, generator.getLaunchIntent(message), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSmallIcon(generator.getSmallIcon())
                 .setColor(ResUtil.getColor(R.color.qf_green))
                 // 设置为点击后自动消失
@@ -89,7 +90,7 @@ public class PushMessageNotifier {
                 .build();
 
         // A fresh id on each call means notifications stack rather than replace each other.
-        manager.notify(generator.getNotificationID(), notification);
+        manager.notify(id, notification);
         // Never returns false; failures surface as exceptions to the caller.
         return true;
     }
@@ -146,7 +147,7 @@ public class PushMessageNotifier {
 
     private Intent getLaunchIntent(KMessage message) {
         try {
-            // Without detail there is no order to open, and null is returned.
+            // Without detail there is no order to open, and an empty intent is returned.
             if (message.detail != null) {
                 Intent nextIntent = null;
 
@@ -161,7 +162,7 @@ public class PushMessageNotifier {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return null;
+        return new Intent();
     }
 
     private int getSmallIcon() {
