@@ -231,6 +231,7 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (mAddressMatcher != null) mAddressMatcher.onDestroy();
 		if (geoCoder != null) {
 			geoCoder.destroy();
 			geoCoder = null;

@@ -247,6 +247,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mAddressMatcher != null) {
+            mAddressMatcher.onDestroy();
+        }
         if (geoCoder != null) {
             geoCoder.destroy();
             geoCoder = null;

@@ -26,11 +26,15 @@ import java.util.List;
 public class AddressMatcher implements IMatcher<List<AddressHistoryBean>> {
 
     private Handler searchHandler = new Handler();
+    private Disposable mMatchDisposable;
     private List<GetAddressListBean.AddressEntity> mAddressFromServer;
 
     @Override
     public void match(final String matchPhone, final MatchCallBack<List<AddressHistoryBean>> callBack) {
         searchHandler.removeCallbacksAndMessages(null);
+        if (mMatchDisposable != null) {
+            mMatchDisposable.dispose();
+        }
         if (TextUtils.isEmpty(matchPhone)) {
             callBack.onMatch(null);
             return;
@@ -91,7 +95,7 @@ public class AddressMatcher implements IMatcher<List<AddressHistoryBean>> {
                 .subscribe(new SingleObserver<List<AddressHistoryBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mMatchDisposable = d;
                     }
                     @Override
                     public void onSuccess(List<AddressHistoryBean> list) {
@@ -138,6 +142,9 @@ public class AddressMatcher implements IMatcher<List<AddressHistoryBean>> {
     }
 
     public void onDestroy() {
+        if (mMatchDisposable != null) {
+            mMatchDisposable.dispose();
+        }
         if (searchHandler != null) {
             searchHandler.removeCallbacksAndMessages(null);
         }
