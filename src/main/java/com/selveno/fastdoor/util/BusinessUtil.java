@@ -43,7 +43,8 @@ public class BusinessUtil {
         if (cardNo == null || "".equals(cardNo))
             return "";
 
-        int len = cardNo.trim().length();
+        cardNo = cardNo.trim();
+        int len = cardNo.length();
         if (len < 4)
             return cardNo;
 
@@ -162,7 +163,7 @@ public class BusinessUtil {
             double datadouble = Double.parseDouble(data);
             NumberFormat df = null;
             if (decimalPlaces == 0) {
-                df = new DecimalFormat("##");
+                df = new DecimalFormat("##%");
             } else {
                 StringBuffer sb = new StringBuffer();
                 sb.append("0.");
@@ -312,7 +313,7 @@ public class BusinessUtil {
      */
     public static String[] getPropertise(Context context, String key) {
         Properties properties = new Properties();
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(APPLYSTEPTHREECONFIG);
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
@@ -326,6 +327,14 @@ public class BusinessUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -373,6 +382,7 @@ public class BusinessUtil {
 
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
 
         int width = result.getWidth();
@@ -424,7 +434,7 @@ public class BusinessUtil {
             return null;
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(barcodeBitmap.getWidth() + codeBitmap.getWidth() + 20,
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(barcodeBitmap.getWidth() + 20, (int) fromPoint.x + codeBitmap.getWidth()),
                 barcodeBitmap.getHeight() + codeBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(barcodeBitmap, 20, 0, null);
