@@ -1,5 +1,6 @@
 package com.selveno.fastdoor.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selveno.common.utils.DeviceUtils;
@@ -23,23 +24,23 @@ public class LogSender {
         logMsg += "&nt=" + (AppConfig.isNetConnected() ? (AppConfig.isWIFIConnected() ? "wifi" : "4G") : "noConn");
         //设备标识
         String deviceId = DeviceUtils.getUserAgent();
-        logMsg += "&uuid=" + deviceId;
+        logMsg += "&uuid=" + Uri.encode(deviceId);
         //用户id号
         int userId = PrefUtil.getInt("user_id");
         logMsg += "&userid=" + userId;
         //异常详情
-        logMsg += "&desc=" + catchInfo;
+        logMsg += "&desc=" + Uri.encode(catchInfo);
         //cookie
         String cookie = NetHelper.getCookie();
         if (!TextUtils.isEmpty(cookie)) {
-            logMsg += "&cookie=" + cookie;
+            logMsg += "&cookie=" + Uri.encode(cookie);
         }
         //api方法
         if (!TextUtils.isEmpty(api))
-            logMsg += "&api=" + api;
+            logMsg += "&api=" + Uri.encode(api);
         //其他
         if (!TextUtils.isEmpty(others))
-            logMsg += "&other=" + others;
+            logMsg += "&other=" + Uri.encode(others);
         NetApi.sendLog(logMsg, new JsonRequestListener<Object>() {
             @Override
             public void onRequestStart() {
