@@ -57,7 +57,7 @@ public class TtsClient {
     private static final String mSampleDirPath = AppConfig.getFilesDirPath(SAMPLE_DIR_NAME);
 
     // TTS 实例
-    private static TtsClient instance;
+    private static volatile TtsClient instance;
 
     /**
      * 初始化 TTS 实例
@@ -172,7 +172,10 @@ public class TtsClient {
      * listener, whatever utterance it belongs to.
      */
     public void addTtsListener(String utteranceId, TtsListener listener) {
-        listeners.put(utteranceId, listener);
+        TtsListener old = listeners.put(utteranceId, listener);
+        if (old != null) {
+            listenerWrapper.removeTtsListener(old);
+        }
         listenerWrapper.addTListeners(listener);
     }
 
@@ -247,6 +250,7 @@ public class TtsClient {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 if (fos != null) {
                     try {
