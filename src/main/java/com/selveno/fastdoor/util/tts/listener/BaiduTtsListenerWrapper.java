@@ -3,8 +3,8 @@ package com.selveno.fastdoor.util.tts.listener;
 import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Passes each synthesizer callback on to every registered listener in the order they were added,
@@ -13,10 +13,10 @@ import java.util.List;
 public class BaiduTtsListenerWrapper implements SpeechSynthesizerListener {
 
     /**
-     * A plain list: adding or removing a listener from inside a callback while it is being
-     * iterated throws ConcurrentModificationException.
+     * A copy-on-write list: adding or removing a listener, from any thread or from inside a
+     * callback, does not disturb an iteration already in progress.
      */
-    private List<TtsListener> listeners = new ArrayList<TtsListener>();
+    private List<TtsListener> listeners = new CopyOnWriteArrayList<TtsListener>();
 
     public void addTListeners(TtsListener listener) {
         listeners.add(listener);
