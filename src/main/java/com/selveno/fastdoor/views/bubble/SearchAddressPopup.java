@@ -95,9 +95,10 @@ public class SearchAddressPopup {
                 holder.setVisible(R.id.tv_addr, true);
                 holder.setText(R.id.tv_addr, city);
             }
-            // String concatenation turns a null part into the text "null", so the row is hidden
-            // only when both parts are empty strings.
-            String phone = item.getName() + item.getMobile();
+            // A null part counts as an empty string, so the row is hidden only when both parts
+            // are empty.
+            String phone = (item.getName() == null ? "" : item.getName())
+                    + (item.getMobile() == null ? "" : item.getMobile());
             if (TextUtils.isEmpty(phone)) {
                 holder.setVisible(R.id.tv_addr_phone, false);
             } else {
@@ -107,6 +108,8 @@ public class SearchAddressPopup {
             // Only the first two rows show the tag_common_use view.
             if (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == 1) {
                 holder.setVisible(R.id.tag_common_use, true);
+            } else {
+                holder.setGone(R.id.tag_common_use, true);
             }
 
         }
