@@ -59,7 +59,7 @@ public class OrmDatabase {
     public long save(Object entity) {
         SQLiteDatabase db = table(entity.getClass());
         ContentValues values = values(entity);
-        if (values.getAsLong(ID) == 0) {
+        if (values.getAsLong(ID) == null || values.getAsLong(ID) == 0) {
             values.remove(ID);
         }
         long rowId = db.insertWithOnConflict(entity.getClass().getSimpleName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
