@@ -167,7 +167,7 @@ public class OrderWidgetTimeSelectorV2 extends LinearLayout implements View.OnCl
      * 设置时间
      */
     private void setTimeText(String timeText) {
-        mTvDesc.setText(timeText);
+        mTvTime.setText(timeText);
     }
 
     public String getSelectTime() {
@@ -222,16 +222,16 @@ public class OrderWidgetTimeSelectorV2 extends LinearLayout implements View.OnCl
                     // give "yyyy-MM-dd 09:05".
                     stringBuffer.append(option1.substring(0,10).trim()).append(" ").append(option2.replace("点","")).append(":").append(option3.replace("分",""));
                     String time = stringBuffer.toString();
-                    // time was read before this append, so time has no seconds while
-                    // currentRealTime ends in ":00".
-                    StringBuffer append = stringBuffer.append(":00");
-                    currentRealTime = append.toString();
                     String substring = time.substring(time.length() - 2);
                     // A "-" minute returns early, leaving the picker open and skipping the
                     // callback.
                     if (substring.contains("-")){
                         return;
                     }
+                    // time was read before this append, so time has no seconds while
+                    // currentRealTime ends in ":00".
+                    StringBuffer append = stringBuffer.append(":00");
+                    currentRealTime = append.toString();
                     if (onTimePickedCallBack != null) {
                         onTimePickedCallBack.onTimePicked(time,currentRealTime);
                     }
@@ -240,12 +240,14 @@ public class OrderWidgetTimeSelectorV2 extends LinearLayout implements View.OnCl
                 pvOptions.dismiss();
             }
         });
-        // A day change rebuilds the hours and resets the hour wheel to index 0.
+        // A day change rebuilds the hours and minutes and resets both wheels to index 0.
         pvBuilder.setOnItemScroolSelectListener1(new WheelOptions.OnItemScroolSelectListener() {
             @Override
             public void onItemSelect(int option1, Object item1, int option2, Object item2) {
                 List<String> hourList1 = getHourList(option1,topText);
                 pvOptions.setNPicker2(hourList1,0);
+                current3Index = 0;
+                pvOptions.setNPicker3(getMinuteList(option1,0),0);
 
             }
         });

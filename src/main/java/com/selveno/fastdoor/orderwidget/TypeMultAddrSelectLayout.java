@@ -220,6 +220,24 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 		mRecyclerView.setAdapter(listAdapter);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (geoCoder == null && reverseGeoCodeOption != null) {
+			initGeoCoder();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mAddressMatcher != null) mAddressMatcher.onDestroy();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
+		}
+	}
+
 	private void initGeoCoder() {
 		geoCoder = GeoCoder.newInstance();
 		reverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -234,7 +252,7 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 				// Both the sender and the receiver checkboxes share this one GeoCoder. The result
 				// goes to whichever target the last tap set through curCollectType and
 				// curCollectPosition.
-				if (reverseGeoCodeResult == null ) return;
+				if (reverseGeoCodeResult == null || reverseGeoCodeResult.getAddressDetail() == null) return;
 				ReverseGeoCodeResult.AddressComponent address = reverseGeoCodeResult.getAddressDetail();
 				if(curCollectType == COLLECT_FROM_TAKE){
 					addAddress(address,takeInfos);
@@ -300,9 +318,10 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 	}
 	
 	/**
-	 * Each call creates a new popup. dismissDialog closes only the most recent one.
+	 * Each call closes the previous popup before creating a new one.
 	 */
 	private void showSearchAddressPopup(List<AddressHistoryBean> dataList, final AddressInfosBean addressInfos, View anchorView, int viewPosition){
+		dismissDialog();
 		addressPopup = new SearchAddressPopup(getContext());
 		addressPopup.setListener(new SearchAddressPopup.OnItemClickListener() {
 			
@@ -568,6 +587,7 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 		setPhone(takeInfos.phone);
 		setAddress(takeInfos.area, takeInfos.title);
 		setAddressDetail(takeInfos.address);
+		mCbSaveTakeAddr.setChecked(takeInfos.addressId > 0);
 		if (onAddressUpdateListener != null) {
 			boolean isAbleForGetCost = false;
 			// Cost can be queried only when the sender and every receiver have a latitude above 0;
@@ -647,12 +667,12 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			// Builds "lng,lat" pairs joined by ";". Two located receivers give
 			// "121.5,31.2;121.6,31.3". Rows with latitude 0 are left out.
 			if (recInfoList.get(i).latitude > 0){
+				if(buffer.length() > 0){
+					buffer.append(";");
+				}
 				buffer.append(recInfoList.get(i).longitude);
 				buffer.append(",");
 				buffer.append(recInfoList.get(i).latitude);
-				if(i < recInfoList.size() - 1){
-					buffer.append(";");
-				}
 			}
 		}
 		return buffer.toString();
@@ -1086,6 +1106,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 				itemHolder.etPhone.setTag(position);
 				if (recInfoList.get(position).agentPrice > 0){
 					itemHolder.etAgentPrice.setText(""+recInfoList.get(position).agentPrice);
+				} else {
+					itemHolder.etAgentPrice.setText("");
 				}
 				if(position < textWatchers.size()){
 					itemHolder.etPhone.removeTextChangedListener(textWatchers.get(position));
@@ -1120,7 +1142,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 					itemHolder.etAddrOther.setText("");
 				}
 
-				itemHolder.etAddrOther.addTextChangedListener(new MyTextWatcher() {
+				itemHolder.etAddrOther.removeTextChangedListener(itemHolder.addrOtherWatcher);
+				itemHolder.addrOtherWatcher = new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable s) {
 						// Every bind tags the row's views with the row's position. A watcher left
@@ -1143,15 +1166,18 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 						}
 
 					}
-				});
+				};
+				itemHolder.etAddrOther.addTextChangedListener(itemHolder.addrOtherWatcher);
 
-				itemHolder.etAgentPrice.addTextChangedListener(new MyTextWatcher() {
+				itemHolder.etAgentPrice.removeTextChangedListener(itemHolder.priceWatcher);
+				itemHolder.priceWatcher = new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable s) {
 						if((Integer)itemHolder.etAgentPrice.getTag() != position) return;
 						savePrice(s.toString(),position);
 					}
-				});
+				};
+				itemHolder.etAgentPrice.addTextChangedListener(itemHolder.priceWatcher);
 
 				MyTextWatcher textWatcher = new MyTextWatcher() {
 					@Override
@@ -1176,7 +1202,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 
 				textWatchers.put(position,textWatcher);
 
-				itemHolder.etName.addTextChangedListener(new MyTextWatcher() {
+				itemHolder.etName.removeTextChangedListener(itemHolder.nameWatcher);
+				itemHolder.nameWatcher = new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable s) {
 						// This checks etPhone's tag rather than etName's. Both receive the same
@@ -1184,7 +1211,8 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 						if((Integer)itemHolder.etPhone.getTag() != position) return;
 						saveName(s.toString(),position);
 					}
-				});
+				};
+				itemHolder.etName.addTextChangedListener(itemHolder.nameWatcher);
 				itemHolder.cbSaveAddress.setTag(position);
 				// The collect checkbox mirrors addressId above 0.
 				boolean isAddressFavorite = recInfoList.get(position).addressId > 0;
@@ -1334,11 +1362,16 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			recInfoList.remove(position);
 			if (onAddressUpdateListener != null) {
 				boolean isAbleForGetCost = false;
-				// Unlike refreshReceiveInfos, this checks only the first receiver's latitude, not
-				// every row.
+				// As in refreshReceiveInfos, every receiver row must have a latitude.
 				if (recInfoList != null &&  recInfoList.size() > 0
 						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
 					isAbleForGetCost = true;
+				}
+				for (AddressInfosBean addressInfosBean : recInfoList) {
+					if (isAbleForGetCost && addressInfosBean.latitude > 0){
+						continue;
+					}
+					isAbleForGetCost = false;
 				}
 				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
 			}
@@ -1355,6 +1388,12 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
 					isAbleForGetCost = true;
 				}
+				for (AddressInfosBean addressInfosBean : recInfoList) {
+					if (isAbleForGetCost && addressInfosBean.latitude > 0){
+						continue;
+					}
+					isAbleForGetCost = false;
+				}
 				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
 			}
 			notifyDataSetChanged();
@@ -1369,6 +1408,12 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 				if (recInfoList != null &&  recInfoList.size() > 0
 						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
 					isAbleForGetCost = true;
+				}
+				for (AddressInfosBean addressInfosBean : recInfoList) {
+					if (isAbleForGetCost && addressInfosBean.latitude > 0){
+						continue;
+					}
+					isAbleForGetCost = false;
 				}
 				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
 			}
@@ -1430,6 +1475,9 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			private EditText etAddrOther;
 			private EditText etAgentPrice;
 			private TextView tvSmartTip;
+			private TextWatcher addrOtherWatcher;
+			private TextWatcher priceWatcher;
+			private TextWatcher nameWatcher;
 
 			public ItemViewHolder(View itemView) {
 				super(itemView);

@@ -221,7 +221,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // A null geocode result saves nothing.
-                if (result == null) {
+                if (result == null || result.getAddressDetail() == null) {
                     return;
                 }
                 ReverseGeoCodeResult.AddressComponent mAddressComponent = result.getAddressDetail();
@@ -234,6 +234,26 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (geoCoder == null && reverseGeoCodeOption != null) {
+            initGeoCoder();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAddressMatcher != null) {
+            mAddressMatcher.onDestroy();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     private void dismissDialog(){
@@ -250,6 +270,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
      */
     private void showSearchAddressPopup(List<AddressHistoryBean> addressList,
                                  final AddressInfosBean addressInfo, View attachView, int position){
+        dismissDialog();
         addressPopup = new SearchAddressPopup(getContext());
         addressPopup.setListener(address -> {
             dismissDialog();
@@ -562,6 +583,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             setPhone(takeInfos.phone);
             setAddress(takeInfos.area, takeInfos.title);
             setAddressDetail(takeInfos.address);
+            mCbSaveTakeAddr.setChecked(takeInfos.addressId > 0);
 
             if(onAddressUpdateListener != null){
                 // takeReady needs both the sender and the first receiver to have latitude > 0, and
@@ -638,10 +660,10 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < recInfoList.size(); i++) {
             if (recInfoList.get(i).latitude > 0) {
-                buffer.append(recInfoList.get(i).longitude).append(",").append(recInfoList.get(i).latitude);
-                if (i < recInfoList.size() - 1) {
+                if (buffer.length() > 0) {
                     buffer.append(";");
                 }
+                buffer.append(recInfoList.get(i).longitude).append(",").append(recInfoList.get(i).latitude);
             }
         }
         return buffer.toString();
@@ -1115,6 +1137,8 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 // The agent price is only shown when it is above 0.
                 if (recInfoList.get(position).agentPrice > 0) {
                     itemHolder.etAgentPrice.setText(recInfoList.get(position).agentPrice + "");
+                } else {
+                    itemHolder.etAgentPrice.setText("");
                 }
 
                 if (position < textWatchers.size()) {
@@ -1138,7 +1162,8 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 } else {
                     itemHolder.etAddrOther.setText("");
                 }
-                itemHolder.etAddrOther.addTextChangedListener(new MyTextWatcher() {
+                itemHolder.etAddrOther.removeTextChangedListener(itemHolder.addrOtherWatcher);
+                itemHolder.addrOtherWatcher = new MyTextWatcher() {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
@@ -1158,15 +1183,18 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                             }
                         }
                     }
-                });
-                itemHolder.etAgentPrice.addTextChangedListener(new MyTextWatcher() {
+                };
+                itemHolder.etAddrOther.addTextChangedListener(itemHolder.addrOtherWatcher);
+                itemHolder.etAgentPrice.removeTextChangedListener(itemHolder.priceWatcher);
+                itemHolder.priceWatcher = new MyTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if ((int) (itemHolder.etAgentPrice.getTag()) == position) {
                             savePrice(editable.toString(), position);
                         }
                     }
-                });
+                };
+                itemHolder.etAgentPrice.addTextChangedListener(itemHolder.priceWatcher);
                 // A receiver phone edit is stored and matched against history; the popup opens on
                 // matches but is not dismissed when there are none.
                 MyTextWatcher receiverWatcher = new MyTextWatcher() {
@@ -1190,14 +1218,16 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 itemHolder.etPhone.addTextChangedListener(receiverWatcher);
                 textWatchers.put(position, receiverWatcher);
 
-                itemHolder.etName.addTextChangedListener(new MyTextWatcher() {
+                itemHolder.etName.removeTextChangedListener(itemHolder.nameWatcher);
+                itemHolder.nameWatcher = new MyTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if ((int) (itemHolder.etPhone.getTag()) == position) {
                             saveName(editable.toString(), position);
                         }
                     }
-                });
+                };
+                itemHolder.etName.addTextChangedListener(itemHolder.nameWatcher);
 
                 itemHolder.cbSaveAddress.setTag(position);
                 // The checkbox reflects whether this receiver already has a saved server id.
@@ -1334,9 +1364,12 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             }
             recInfoList.remove(position);
             if(onAddressUpdateListener != null){
-                // After a delete or reorder, readiness is recomputed from the sender and the first
-                // receiver only.
+                // After a delete or reorder, readiness is recomputed as in refreshReceiveInfos:
+                // the sender and every receiver need latitude > 0.
                 boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
+                for (AddressInfosBean info : recInfoList) {
+                    receiveReady = receiveReady && info.latitude > 0;
+                }
                 onAddressUpdateListener.onAddressUpdate(receiveReady);
             }
             notifyDataSetChanged();
@@ -1350,6 +1383,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             Collections.swap(recInfoList, position, position + 1);
             if(onAddressUpdateListener != null){
                 boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
+                for (AddressInfosBean info : recInfoList) {
+                    receiveReady = receiveReady && info.latitude > 0;
+                }
                 onAddressUpdateListener.onAddressUpdate(receiveReady);
             }
             notifyDataSetChanged();
@@ -1362,6 +1398,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             Collections.swap(recInfoList, position, position - 1);
             if(onAddressUpdateListener != null){
                 boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
+                for (AddressInfosBean info : recInfoList) {
+                    receiveReady = receiveReady && info.latitude > 0;
+                }
                 onAddressUpdateListener.onAddressUpdate(receiveReady);
             }
             notifyDataSetChanged();
@@ -1428,6 +1467,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
             private CheckBox cbSaveAddress;
             private TextView textDistance;
             private View lineBottom;
+            private TextWatcher addrOtherWatcher;
+            private TextWatcher priceWatcher;
+            private TextWatcher nameWatcher;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);

@@ -203,7 +203,11 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
                 if (!TextUtils.isEmpty(content)) {
                     // The tip is recomputed on every keystroke, so the total shown always follows
                     // the field.
-                    order_fee = getRoundFloatValue(Float.valueOf(content));
+                    try {
+                        order_fee = getRoundFloatValue(Float.valueOf(content));
+                    } catch (NumberFormatException e) {
+                        order_fee = 0;
+                    }
                 } else {
                     order_fee = 0;
                 }
@@ -320,8 +324,8 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
                 break;
             case R.id.tv_submit:
                 agent_price = et_agent_price.getText().toString();
-                // An empty amount or one equal to 0 clears collection instead of enabling it.
-                if (TextUtils.isEmpty(agent_price) || Float.valueOf(agent_price) == 0) {
+                // An empty amount, a lone point or 0 clears collection instead of enabling it.
+                if (TextUtils.isEmpty(agent_price) || ".".equals(agent_price) || Float.valueOf(agent_price) == 0) {
                     agent_price = "";
                     agentDialog.dismiss();
                 } else {
@@ -586,6 +590,7 @@ public class PushSameDayOrderFragment extends BasePushOrderFragment implements B
         intent.putExtra("send_phone_opt", receiver_phone);
         intent.putExtra("take_time", take_time);
         intent.putExtra("subject", currentChildSkill.getTitle());
+        builder.setLength(0);
         builder.append(currentChildSkill.getTitle()).append(" ").append(order_info);
         if (!TextUtils.isEmpty(agent_price)) {
             builder.append("，代收货款").append(agent_price).append("元");

@@ -103,10 +103,11 @@ public class SignupFragment extends BaseHaveHandlerFragment<SignupBean> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling stops onTick and onFinish from writing to btn_pin and tv_voice_msg after the
-        // view is gone.
+        // Cancelling stops the countdown once the view is gone; onFinish resets the buttons and
+        // countDowning, so a view made again takes the code taps.
         if (myCount != null) {
             myCount.cancel();
+            myCount.onFinish();
         }
     }
 
@@ -270,6 +271,9 @@ public class SignupFragment extends BaseHaveHandlerFragment<SignupBean> {
                 Tips.tipLong("短信发送成功");
                 tv_voice_msg.setVisibility(View.VISIBLE);
                 btn_pin.setText("60秒");
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 // The countdown runs 60 seconds in 1-second ticks. onTick shows
                 // millisUntilFinished / 1000, so 59999 ms shows "59秒".
                 myCount = new MyCount(60000, 1000);// 开启倒计时
@@ -301,6 +305,9 @@ public class SignupFragment extends BaseHaveHandlerFragment<SignupBean> {
                 Tips.tipLong("语音验证请求成功");
                 tv_voice_msg.setVisibility(View.VISIBLE);
                 btn_pin.setText("60秒");
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 myCount = new MyCount(60000, 1000);// 开启倒计时
                 myCount.start();
                 countDowning = true;

@@ -88,8 +88,10 @@ public class PhoneVerifyFragment extends BaseV5Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (myCount != null)
+        if (myCount != null) {
             myCount.cancel();
+            myCount.onFinish();
+        }
         unbinder.unbind();
     }
 
@@ -168,6 +170,8 @@ public class PhoneVerifyFragment extends BaseV5Fragment {
                 Tips.tipLong("短信发送成功");
                 tvVoiceMsg.setVisibility(View.VISIBLE);
                 btnGetmsg.setText("60" + "秒");
+                if (myCount != null)
+                    myCount.cancel();
                 myCount = new MyCount(60 * 1000, 1000);
                 myCount.start();
                 countDowning = true;
@@ -189,6 +193,8 @@ public class PhoneVerifyFragment extends BaseV5Fragment {
                 Tips.tipLong("语音验证请求成功");
                 tvVoiceMsg.setVisibility(View.VISIBLE);
                 btnGetmsg.setText("60" + "秒");
+                if (myCount != null)
+                    myCount.cancel();
                 myCount = new MyCount(60 * 1000, 1000);
                 myCount.start();
                 countDowning = true;

@@ -555,10 +555,7 @@ public class PushHelpMeBuyOrderV20Fragment extends BasePushOrderFragment {
                     List<GetPriceBean.DataBean.PayBean> payList = result.data.data.pay;
                     // The response list is copied into an ArrayList so it can travel as a
                     // Serializable intent extra to the pay screen.
-                    PushHelpMeBuyOrderV20Fragment.this.payList = new ArrayList<GetPriceBean.DataBean.PayBean>();
-                    for (GetPriceBean.DataBean.PayBean payBean : payList) {
-                        PushHelpMeBuyOrderV20Fragment.this.payList.add(payBean);
-                    }
+                    PushHelpMeBuyOrderV20Fragment.this.payList = payList == null ? null : new ArrayList<GetPriceBean.DataBean.PayBean>(payList);
                     goToPayActivity(orderData);
                 }
             }
@@ -581,7 +578,7 @@ public class PushHelpMeBuyOrderV20Fragment extends BasePushOrderFragment {
         intent.putExtra("ship_expense_total", parseFloat(mLayoutPayment.getPayAmount() / 100.0));
         intent.putExtra("ship_expense", parseFloat(mLayoutPayment.getAmount() / 100.0));
         // order_fee is passed the same value as ship_expense, taken from getAmount.
-        intent.putExtra("order_fee", parseFloat(mLayoutPayment.getAmount() / 100.0));
+        intent.putExtra("order_fee", parseFloat(mLayoutTip.getTips() / 100.0));
         intent.putExtra("defaultTime", mLayoutTime.getSelectTime());
         intent.putExtra("pay_channel", payList);
         intent.putExtra("isShowCoupon", false);

@@ -150,7 +150,9 @@ public class PushHelpMeGoMultOrderv20Fragment extends BasePushOrderFragment {
         // Registration comes last so that a sticky AddrParseEntity, which is delivered as soon as
         // this registers, finds smartDialog and mLayoutAddrSelector already built; showSmartDialog
         // silently does nothing while smartDialog is null.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -553,11 +555,7 @@ public class PushHelpMeGoMultOrderv20Fragment extends BasePushOrderFragment {
                     List<GetPriceBean.DataBean.PayBean> pay = payInfoResponse.data.data.pay;
                     // Copied into an ArrayList because the pay screen receives it through a single
                     // Intent extra, which needs a Serializable list type.
-                    payList = new ArrayList<>();
-
-                    for (GetPriceBean.DataBean.PayBean payBean : pay) {
-                        payList.add(payBean);
-                    }
+                    payList = pay == null ? null : new ArrayList<>(pay);
                     goToPayActivity(data);
                 }
             }
@@ -588,7 +586,7 @@ public class PushHelpMeGoMultOrderv20Fragment extends BasePushOrderFragment {
         intent.putExtra("ship_expense_total",parseFloat(mLayoutPayment.getPayAmount()/100.0)); //实付金额
         // ship_expense and order_fee both carry getAmount().
         intent.putExtra("ship_expense",parseFloat(mLayoutPayment.getAmount()/100.0));
-        intent.putExtra("order_fee",parseFloat(mLayoutPayment.getAmount()/100.0));
+        intent.putExtra("order_fee",parseFloat(mLayoutTip.getTips()/100.0));
         intent.putExtra("defaultTime", mLayoutTimeSelector.getSelectTime()); //时间
         intent.putExtra("pay_channel", payList); //付款方式
         intent.putExtra("isShowCoupon", false); //是否显示优惠券

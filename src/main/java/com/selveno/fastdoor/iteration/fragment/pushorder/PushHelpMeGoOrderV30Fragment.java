@@ -665,7 +665,7 @@ public class PushHelpMeGoOrderV30Fragment extends BasePushOrderFragment {
         intent.putExtra("ship_expense_total", parseFloat(mLayoutPayment.getPayAmount() / 100d)); //订单费用
         // Both ship_expense and order_fee are taken from getAmount().
         intent.putExtra("ship_expense", parseFloat(mLayoutPayment.getAmount() / 100d)); //订单费用
-        intent.putExtra("order_fee", parseFloat(mLayoutPayment.getAmount() / 100d));
+        intent.putExtra("order_fee", parseFloat(mLayoutTip.getTips() / 100d));
         intent.putExtra("defaultTime", mLayoutTimeSelector.getSelectTime());
         intent.putExtra("pay_channel", payList);
         intent.putExtra("isShowCoupon", false);
@@ -698,10 +698,7 @@ public class PushHelpMeGoOrderV30Fragment extends BasePushOrderFragment {
                 List<GetPriceBean.DataBean.PayBean> pay = response.data.data.pay;
                 // A fresh list is built on every successful reply, so channels from an earlier
                 // order are not carried over.
-                payList = new ArrayList<>();
-                for (GetPriceBean.DataBean.PayBean bean : pay) {
-                    payList.add(bean);
-                }
+                payList = pay == null ? null : new ArrayList<>(pay);
                 goToPayActivity(data);
             }
         });
