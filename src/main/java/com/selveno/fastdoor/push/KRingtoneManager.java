@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 
 import com.selveno.fastdoor.App;
+import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.push.bean.KMessage;
 
 import java.util.HashMap;
@@ -104,10 +105,10 @@ public class KRingtoneManager {
         // 抢单提醒使用应用内的 raw 音频资源，其余使用系统通知铃声
         switch (message.code) {
             case KMessageCode.MS_002:
-                uriStr = "android.resource://" + App.getInstance().getPackageName() + "/" + 2131623936;
+                uriStr = "android.resource://" + App.getInstance().getPackageName() + "/" + R.raw.ring_order;
                 break;
             case KMessageCode.MS_003:
-                uriStr = "android.resource://" + App.getInstance().getPackageName() + "/" + 2131623937;
+                uriStr = "android.resource://" + App.getInstance().getPackageName() + "/" + R.raw.ring_push;
                 break;
             default:
                 // Returned as is, without going through Uri.parse.

@@ -79,7 +79,7 @@ public class CacelOrderReasonAct extends BaseActivity {
     }
 
     @Override
-    @OnClick({2131296823, 2131297986, 2131298129, 2131296416, 2131298083})
+    @OnClick({R.id.iv_back, R.id.tv_cancle_reason, R.id.tv_title, R.id.btn_send, R.id.tv_dialog_msg})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_send:

@@ -41,7 +41,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
     target.tvDialogMsg = Utils.findRequiredViewAsType(source, R.id.tv_dialog_msg, "field 'tvDialogMsg'", TextView.class);
     target.etReason = Utils.findRequiredViewAsType(source, R.id.et_reason, "field 'etReason'", EditText.class);
     target.btnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'btnSend'", Button.class);
-    view = Utils.findRequiredView(source, 2131296823, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     view7f090237 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297986, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_cancle_reason, "method 'onClick'");
     view7f0906c2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131298129, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_title, "method 'onClick'");
     view7f090751 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296416, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_send, "method 'onClick'");
     view7f0900a0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131298083, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_dialog_msg, "method 'onClick'");
     view7f090723 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
