@@ -38,7 +38,7 @@ public class CacelOrderReasonAct extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.textView2)
-    TextView textView2;
+    TextView tvHint;
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_cancle_reason)
@@ -52,29 +52,29 @@ public class CacelOrderReasonAct extends BaseActivity {
     private Intent resultIntent;//返回数据
     public PopupWindow reasonListPopupWindow;
     private CancelOrderAdapter cancelOrderAdapter;//取消订单原因适配器
-    private String time;//time
+    private String hint;//提示
     private List<String> list;//原因列表
     private int mPosition = 0;//记录选择的实体
     private String order_id;//订单id
     private int ship_id;
-    private int m;
-    private int rm;
+    private int cancelType;
+    private int reasonMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             list = (List<String>) getIntent().getSerializableExtra("r");
-            time = getIntent().getStringExtra("t");
+            hint = getIntent().getStringExtra("t");
             order_id = getIntent().getStringExtra("order_id");
             ship_id = getIntent().getIntExtra("ship_id", 0);
-            m = getIntent().getIntExtra("m", 0);
-            rm = getIntent().getIntExtra("rm", 0);
+            cancelType = getIntent().getIntExtra("m", 0);
+            reasonMode = getIntent().getIntExtra("rm", 0);
         }
         setContentView(R.layout.cancle_order_reason);
         ButterKnife.bind(this);
         tvTitle.setText("取消订单");
-        textView2.setText(time);
+        tvHint.setText(hint);
         tvDialogMsg.setText(list.get(0));
     }
 
@@ -101,7 +101,7 @@ public class CacelOrderReasonAct extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_cancle_reason:
-                String mUrl = NetHelper.getHostUrl() + "/flow/view/cancel?m=" + rm;
+                String mUrl = NetHelper.getHostUrl() + "/flow/view/cancel?m=" + reasonMode;
                 WebPageController mController = new WebPageController("取消规则", mUrl, true);
                 mController.setNotOverrideTitle(true);
                 FdUtils.startCommonWeb(this, mController);
@@ -126,7 +126,7 @@ public class CacelOrderReasonAct extends BaseActivity {
      * 取消订单
      */
     private void cancelOrder(String failReason) {
-        NetApi.cancelOrderNew(order_id, ship_id, m, failReason, new BaseFDHandler<SimpleResultBean>(this) {
+        NetApi.cancelOrderNew(order_id, ship_id, cancelType, failReason, new BaseFDHandler<SimpleResultBean>(this) {
             @Override
             protected Class<SimpleResultBean> setResponseClass() {
                 return SimpleResultBean.class;

@@ -35,7 +35,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
 
     View view;
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.textView2 = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'textView2'", TextView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'tvHint'", TextView.class);
     target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.tvCancleReason = Utils.findRequiredViewAsType(source, R.id.tv_cancle_reason, "field 'tvCancleReason'", TextView.class);
     target.tvDialogMsg = Utils.findRequiredViewAsType(source, R.id.tv_dialog_msg, "field 'tvDialogMsg'", TextView.class);
@@ -90,7 +90,7 @@ public class CacelOrderReasonAct_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvTitle = null;
-    target.textView2 = null;
+    target.tvHint = null;
     target.ivBack = null;
     target.tvCancleReason = null;
     target.tvDialogMsg = null;
