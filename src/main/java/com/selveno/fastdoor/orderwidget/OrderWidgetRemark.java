@@ -33,14 +33,13 @@ public class OrderWidgetRemark extends LinearLayout implements View.OnClickListe
     }
 
     private void initView() {
-        TextView textView = (TextView) findViewById(R.id.tv_remark);
-        this.mTextRemark = textView;
-        textView.setOnClickListener(this);
+        this.mTextRemark = (TextView) findViewById(R.id.tv_remark);
+        this.mTextRemark.setOnClickListener(this);
     }
 
-    public void activated(BaseFragment fragment2) {
-        if (fragment2 != null) {
-            this.fragment = fragment2;
+    public void activated(BaseFragment fragment) {
+        if (fragment != null) {
+            this.fragment = fragment;
         }
     }
 
@@ -56,7 +55,7 @@ public class OrderWidgetRemark extends LinearLayout implements View.OnClickListe
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Clicks do nothing until activated() supplies a fragment.
         if (this.fragment != null) {
@@ -72,13 +71,12 @@ public class OrderWidgetRemark extends LinearLayout implements View.OnClickListe
         // The current text is passed so the input page opens with it.
         it.putExtra("TAKE_TEXT", getRemark());
         it.putExtra("fragmentName", InputRemarkFragment.class.getName());
-        // 1958 must match REQUEST_CODE, which onActivityResult checks.
-        this.fragment.startActivityForResult(it, 1958);
+        this.fragment.startActivityForResult(it, REQUEST_CODE);
     }
 
-    @Override // com.selveno.fastdoor.orderwidget.OrderAction
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1958 && data != null) {
+        if (requestCode == REQUEST_CODE && data != null) {
             String result = data.getStringExtra("result_text");
             this.mTextRemark.setText(result);
         }
