@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -94,23 +95,23 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
         this.mRlPayment.setEnabled(enable);
     }
 
-    public void setOnCommitClickedListener(OnCommitClickedListener onCommitClickedListener2) {
-        this.onCommitClickedListener = onCommitClickedListener2;
+    public void setOnCommitClickedListener(OnCommitClickedListener onCommitClickedListener) {
+        this.onCommitClickedListener = onCommitClickedListener;
     }
 
-    public void setPriceData(GetPricev20Response.DataEntity.Datas priceData2) {
-        if (priceData2 == null) {
+    public void setPriceData(GetPricev20Response.DataEntity.Datas priceData) {
+        if (priceData == null) {
             // Only the detail row is disabled; any earlier priceData stays in place.
             setViewEnable(false);
             return;
         }
         setViewEnable(true);
-        this.priceData = priceData2;
-        setAmount(priceData2.exp);
-        if (priceData2.cp != null) {
-            this.ticketAmount = priceData2.cp.cpa;
-            this.ticketId = priceData2.cp.cpid;
-            this.ticketName = priceData2.cp.cpn;
+        this.priceData = priceData;
+        setAmount(priceData.exp);
+        if (priceData.cp != null) {
+            this.ticketAmount = priceData.cp.cpa;
+            this.ticketId = priceData.cp.cpid;
+            this.ticketName = priceData.cp.cpn;
             // These setters honour isUseTicket, so a coupon the user turned off is not applied
             // again by new price data.
             setTicket(this.ticketAmount);
@@ -124,15 +125,15 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
         setTicketName("");
     }
 
-    public void setUseCar(boolean isUseCar2) {
-        this.isUseCar = isUseCar2;
+    public void setUseCar(boolean isUseCar) {
+        this.isUseCar = isUseCar;
     }
 
-    public void setCurrentSkillId(int currentSkillId2) {
-        this.currentSkillId = currentSkillId2;
+    public void setCurrentSkillId(int currentSkillId) {
+        this.currentSkillId = currentSkillId;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_payment) {
             // The detail page cannot open until price data has arrived.
@@ -154,8 +155,7 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
     }
 
     private void setTipsData() {
-        GetPricev20Response.DataEntity.Datas datas = this.priceData;
-        if (datas != null && datas.d != null) {
+        if (this.priceData != null && this.priceData.d != null) {
             for (int i = 0; i < this.priceData.d.size(); i++) {
                 // Removes earlier tip rows before adding the current one, so reopening the page
                 // shows the latest tip.
@@ -174,23 +174,23 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
         }
     }
 
-    private void setAmount(double amount2) {
-        this.amount = amount2;
+    private void setAmount(double amount) {
+        this.amount = amount;
         reCalculate();
     }
 
-    private void setTicket(double ticketAmount2) {
+    private void setTicket(double ticketAmount) {
         if (this.isUseTicket) {
-            this.ticketAmount = ticketAmount2;
+            this.ticketAmount = ticketAmount;
         } else {
             this.ticketAmount = 0.0d;
         }
         reCalculate();
     }
 
-    public void setTicketName(String ticketName2) {
+    public void setTicketName(String ticketName) {
         if (this.isUseTicket) {
-            this.ticketName = ticketName2;
+            this.ticketName = ticketName;
         } else {
             this.ticketName = "";
         }
@@ -200,9 +200,9 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
         return this.ticketAmount;
     }
 
-    private void setTicketId(int ticketId2) {
+    private void setTicketId(int ticketId) {
         if (this.isUseTicket) {
-            this.ticketId = ticketId2;
+            this.ticketId = ticketId;
         } else {
             this.ticketId = -1;
         }
@@ -212,8 +212,8 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
         return this.ticketId;
     }
 
-    public void setTipsAmount(double tipAmount2) {
-        this.tipAmount = tipAmount2;
+    public void setTipsAmount(double tipAmount) {
+        this.tipAmount = tipAmount;
         reCalculate();
     }
 
@@ -236,34 +236,34 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
         setTicketText(this.ticketAmount / 100.0d);
     }
 
-    private void setAmountText(double amount2) {
-        if (amount2 < 0.0d) {
-            amount2 = 0.0d;
+    private void setAmountText(double amount) {
+        if (amount < 0.0d) {
+            amount = 0.0d;
         }
-        SpannableString amountspan = new SpannableString(STARTTEXT + amount2 + ENDTEXT);
+        SpannableString amountspan = new SpannableString(STARTTEXT + amount + ENDTEXT);
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#4EB97B"));
-        // Offset 3 skips the "需支付" prefix; the size span covers only the number, while the colour
-        // also covers "元".
-        amountspan.setSpan(new RelativeSizeSpan(1.2f), 3, ("需支付" + amount2).length(), 17);
-        amountspan.setSpan(fcs, 3, amountspan.length(), 17);
+        // The spans start after the STARTTEXT prefix; the size span covers only the number, while
+        // the colour also covers "元".
+        amountspan.setSpan(new RelativeSizeSpan(1.2f), STARTTEXT.length(), (STARTTEXT + amount).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        amountspan.setSpan(fcs, STARTTEXT.length(), amountspan.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.mTextAmount.setText(amountspan);
     }
 
     private void setTicketText(double dticketAmount) {
         if (dticketAmount > 0.0d) {
-            // 0 is VISIBLE and 8 is GONE; the coupon line appears only for a positive amount.
-            this.mTextTicket.setVisibility(0);
+            // The coupon line appears only for a positive amount.
+            this.mTextTicket.setVisibility(View.VISIBLE);
             this.mTextTicket.setText(USETICKET + dticketAmount + ENDTEXT);
             return;
         }
-        this.mTextTicket.setVisibility(8);
+        this.mTextTicket.setVisibility(View.GONE);
     }
 
     public void setImgStuAndMul(int status, float mul) {
         setImgStatus(status);
         // Status 3 hides the multiplier; the other statuses show it.
         if (status == 3) {
-            this.mTvMul.setVisibility(8);
+            this.mTvMul.setVisibility(View.GONE);
         } else {
             setMul(mul);
         }
@@ -275,7 +275,7 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
     }
 
     private void setMul(float mul) {
-        this.mTvMul.setVisibility(0);
+        this.mTvMul.setVisibility(View.VISIBLE);
         this.mTvMul.setText("x" + mul);
     }
 
@@ -287,28 +287,28 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
 
     private void setImageResource(int status) {
         Map<Integer, Integer> map = new HashMap<>();
-        map.put(0, Integer.valueOf((int) R.drawable.img_order_state_bad));
-        map.put(1, Integer.valueOf((int) R.drawable.img_order_state_holiday));
-        map.put(2, Integer.valueOf((int) R.drawable.img_order_state_hot));
-        map.put(3, Integer.valueOf((int) R.drawable.img_order_state_night));
-        map.put(5, Integer.valueOf((int) R.drawable.img_order_state_rain));
-        map.put(6, Integer.valueOf((int) R.drawable.img_order_state_sun));
-        if (map.get(Integer.valueOf(status)) != null) {
-            this.mRlImgStatus.setVisibility(0);
-            this.mImgStatus.setVisibility(0);
-            this.mImgStatus.setImageResource(map.get(Integer.valueOf(status)).intValue());
+        map.put(0, R.drawable.img_order_state_bad);
+        map.put(1, R.drawable.img_order_state_holiday);
+        map.put(2, R.drawable.img_order_state_hot);
+        map.put(3, R.drawable.img_order_state_night);
+        map.put(5, R.drawable.img_order_state_rain);
+        map.put(6, R.drawable.img_order_state_sun);
+        if (map.get(status) != null) {
+            this.mRlImgStatus.setVisibility(View.VISIBLE);
+            this.mImgStatus.setVisibility(View.VISIBLE);
+            this.mImgStatus.setImageResource(map.get(status));
             return;
         }
         // A status with no drawable (e.g. 4) hides the whole status block.
-        this.mRlImgStatus.setVisibility(8);
+        this.mRlImgStatus.setVisibility(View.GONE);
     }
 
-    public void setLatLngStart(LatLng latLngStart2) {
-        this.latLngStart = latLngStart2;
+    public void setLatLngStart(LatLng latLngStart) {
+        this.latLngStart = latLngStart;
     }
 
-    public void setLatLngEnd(LatLng latLngEnd2) {
-        this.latLngEnd = latLngEnd2;
+    public void setLatLngEnd(LatLng latLngEnd) {
+        this.latLngEnd = latLngEnd;
     }
 
     private void startOrderFeeDetailFragment() {
@@ -331,14 +331,14 @@ public class OrderWidgetPayment extends LinearLayout implements View.OnClickList
             // The coupon amount is sent in yuan, unlike the tip, which is sent in hundredths.
             it.putExtra("coupon_amount", this.ticketAmount / 100.0d);
             // The result comes back through the fragment and must be passed on to
-            // onActivityResult, where 110 is checked.
-            this.fragment.startActivityForResult(it, 110);
+            // onActivityResult, where REQUESTCODE is checked.
+            this.fragment.startActivityForResult(it, REQUESTCODE);
         }
     }
 
-    @Override // com.selveno.fastdoor.orderwidget.OrderAction
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null && requestCode == 110) {
+        if (data != null && requestCode == REQUESTCODE) {
             this.ticketName = data.getStringExtra("coupon_title");
             this.ticketId = data.getIntExtra("coupon_id", -1);
             // The coupon comes back in yuan and is scaled to hundredths, e.g. 5.0 gives 500.
