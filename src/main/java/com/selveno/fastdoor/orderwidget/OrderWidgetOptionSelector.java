@@ -15,7 +15,6 @@ import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.views.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,7 +27,6 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
     public static final String DEFULT_OVER_DELINE_DESC = "尽快取件";
     public static final int DEFULT_START_HOUR = 8;
     public static final String DEFULT_TOP_TEXT = "一小时内";
-    private static final long TIMEBASE = 302633433308L;
     private Activity mActivity;
     private TextView mTvDesc;
     private TextView mTvTime;
@@ -37,12 +35,11 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
     private OptionsPickerView pvOptions;
     private int mStartHour = DEFULT_START_HOUR;
     private int mEndHour = DEFULT_END_HOUR;
-    private List<String> listItemDay = new ArrayList();
-    private List<List<String>> listItemHours = new ArrayList();
+    private List<String> listItemDay = new ArrayList<>();
+    private List<List<String>> listItemHours = new ArrayList<>();
     private String topText = DEFULT_TOP_TEXT;
     private String overDeadLineDescribe = DEFULT_OVER_DELINE_DESC;
     private String mCurrentRealTime = null;
-    Date date = new Date();
     StringBuffer buffer = new StringBuffer();
 
     public interface OnTimeSelectListener {
@@ -61,9 +58,8 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
 
     private void initView() {
         this.mTvDesc = (TextView) findViewById(R.id.tv_desc);
-        TextView textView = (TextView) findViewById(R.id.tv_take_time);
-        this.mTvTime = textView;
-        textView.setOnClickListener(this);
+        this.mTvTime = (TextView) findViewById(R.id.tv_take_time);
+        this.mTvTime.setOnClickListener(this);
         // Stays disabled until active() receives an Activity, which the picker needs as its host,
         // so clicks cannot reach showTimePickerDialogNew without one.
         this.mTvTime.setEnabled(false);
@@ -93,7 +89,7 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
         return this;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Rebuilt on every click so the offered days and hours follow the current clock.
         initTimeDayList();
@@ -101,29 +97,27 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
     }
 
     private void showTimePickerDialogNew() {
-        OptionsPickerView.Builder builder = new OptionsPickerView.Builder(this.mActivity, new OptionsPickerView.OnOptionsSelectListener() {
+        this.pvBuilder = new OptionsPickerView.Builder(this.mActivity, new OptionsPickerView.OnOptionsSelectListener() {
 
-            @Override // com.selveno.fastdoor.views.pickerview.OptionsPickerView.OnOptionsSelectListener
+            @Override
             public void onOptionsSelect(int options1, int option2, int option3, View v) {
                 // options1 indexes both listItemDay and listItemHours, so the two lists must keep
                 // the same length and day order.
-                String showTexttime = OrderWidgetOptionSelector.this.getShowTimeDescribe((String) OrderWidgetOptionSelector.this.listItemDay.get(options1), (String) ((List) OrderWidgetOptionSelector.this.listItemHours.get(options1)).get(option2));
-                String realTime = OrderWidgetOptionSelector.this.getRealTime((String) OrderWidgetOptionSelector.this.listItemDay.get(options1), (String) ((List) OrderWidgetOptionSelector.this.listItemHours.get(options1)).get(option2));
-                OrderWidgetOptionSelector.this.mCurrentRealTime = realTime;
-                OrderWidgetOptionSelector.this.setTime(showTexttime);
-                if (OrderWidgetOptionSelector.this.onTimeSelectListener != null) {
-                    OrderWidgetOptionSelector.this.onTimeSelectListener.onTimeSelect(showTexttime, realTime);
+                String showTexttime = getShowTimeDescribe(listItemDay.get(options1), listItemHours.get(options1).get(option2));
+                String realTime = getRealTime(listItemDay.get(options1), listItemHours.get(options1).get(option2));
+                mCurrentRealTime = realTime;
+                setTime(showTexttime);
+                if (onTimeSelectListener != null) {
+                    onTimeSelectListener.onTimeSelect(showTexttime, realTime);
                 }
-                OrderWidgetOptionSelector.this.pvOptions.dismiss();
+                pvOptions.dismiss();
             }
         });
-        this.pvBuilder = builder;
-        builder.setSubmitColor(Color.parseColor("#4EB97B"));
+        this.pvBuilder.setSubmitColor(Color.parseColor("#4EB97B"));
         this.pvBuilder.setCancelColor(Color.parseColor("#4EB97B"));
         this.pvBuilder.setDividerColor(Color.parseColor("#11000000"));
-        OptionsPickerView build = this.pvBuilder.build();
-        this.pvOptions = build;
-        build.setPicker(this.listItemDay, this.listItemHours);
+        this.pvOptions = this.pvBuilder.build();
+        this.pvOptions.setPicker(this.listItemDay, this.listItemHours);
         this.pvOptions.show();
     }
 
@@ -153,34 +147,28 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
         // Before the start hour the next slot is today at mStartHour, otherwise tomorrow at
         // mStartHour.
         if (TimeUtils.getCurrentHour(System.currentTimeMillis()) < this.mStartHour) {
-            StringBuffer buffer2 = new StringBuffer();
-            buffer2.append(TimeUtils.getNowDatas(System.currentTimeMillis(), 0));
-            buffer2.append(" ");
-            int i = this.mStartHour;
+            StringBuffer today = new StringBuffer();
+            today.append(TimeUtils.getNowDatas(System.currentTimeMillis(), 0));
+            today.append(" ");
             // Zero-pads single-digit hours, e.g. 8 gives "08:00:00".
-            if (i < 10) {
-                buffer2.append("0");
-                buffer2.append(this.mStartHour);
-            } else {
-                buffer2.append(i);
+            if (this.mStartHour < 10) {
+                today.append("0");
             }
-            StringBuffer append = buffer2.append(":00:00");
+            today.append(this.mStartHour);
+            today.append(":00:00");
             this.overDeadLineDescribe = "今天 08:00-09:00";
-            return append.toString();
+            return today.toString();
         }
-        StringBuffer buffer3 = new StringBuffer();
-        buffer3.append(TimeUtils.getNowDatas(System.currentTimeMillis(), 1));
-        buffer3.append(" ");
-        int i2 = this.mStartHour;
-        if (i2 < 10) {
-            buffer3.append("0");
-            buffer3.append(this.mStartHour);
-        } else {
-            buffer3.append(i2);
+        StringBuffer tomorrow = new StringBuffer();
+        tomorrow.append(TimeUtils.getNowDatas(System.currentTimeMillis(), 1));
+        tomorrow.append(" ");
+        if (this.mStartHour < 10) {
+            tomorrow.append("0");
         }
-        StringBuffer append2 = buffer3.append(":00:00");
+        tomorrow.append(this.mStartHour);
+        tomorrow.append(":00:00");
         this.overDeadLineDescribe = "明天 08:00-09:00";
-        return append2.toString();
+        return tomorrow.toString();
     }
 
     private String getRealTime(String dayStr, String hourStr) {
@@ -225,9 +213,8 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
         long currTime = System.currentTimeMillis();
         // The earliest offered span starts at the next full hour, e.g. 18:30 gives 19.
         int hour = TimeUtils.getCurrentHour(currTime) + 1;
-        List<String> list = this.listItemDay;
-        if (list != null) {
-            list.clear();
+        if (this.listItemDay != null) {
+            this.listItemDay.clear();
             // Today is offered only while a span is still left; at 19:30, hour is 20 and today is
             // dropped.
             if (hour < this.mEndHour) {
@@ -240,33 +227,32 @@ public class OrderWidgetOptionSelector extends LinearLayout implements View.OnCl
     }
 
     private void initTimeHourList(int hour) {
-        List<List<String>> list = this.listItemHours;
-        if (list != null) {
-            list.clear();
+        if (this.listItemHours != null) {
+            this.listItemHours.clear();
         }
         if (hour < this.mEndHour) {
             // Before opening time, today's spans start at mStartHour.
             if (hour < this.mStartHour) {
                 hour = this.mStartHour;
             }
-            List<String> hoursList2 = new ArrayList<>();
+            List<String> todayHoursList = new ArrayList<>();
             while (hour < this.mEndHour) {
-                hoursList2.add(getTimeSpanDescribe(hour));
+                todayHoursList.add(getTimeSpanDescribe(hour));
                 hour++;
             }
             // The topText choice heads today's list only inside the range window.
             if (!TextUtils.isEmpty(this.topText) && isInRange()) {
-                hoursList2.add(0, this.topText);
+                todayHoursList.add(0, this.topText);
             }
-            this.listItemHours.add(hoursList2);
+            this.listItemHours.add(todayHoursList);
         }
-        List<String> nightHoursList = new ArrayList<>();
+        List<String> laterHoursList = new ArrayList<>();
         for (int i = this.mStartHour; i < this.mEndHour; i++) {
-            nightHoursList.add(getTimeSpanDescribe(i));
+            laterHoursList.add(getTimeSpanDescribe(i));
         }
         // The same list object serves both later days; changing it changes both entries.
-        this.listItemHours.add(nightHoursList);
-        this.listItemHours.add(nightHoursList);
+        this.listItemHours.add(laterHoursList);
+        this.listItemHours.add(laterHoursList);
     }
 
     // Builds an "HH:00-HH:00" label for the hour span starting at the given hour
