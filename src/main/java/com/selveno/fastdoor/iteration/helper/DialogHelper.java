@@ -1049,8 +1049,7 @@ public class DialogHelper {
 		NumberPicker.OnValueChangeListener onValueChangedListener = new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				CityInfoBean cityInfoBean2 = cityInfoBean;
-				ProvinceBean currentProvinceBean = cityInfoBean2.getProvinces().get(pickerProvince.getValue());
+				ProvinceBean currentProvinceBean = cityInfoBean.getProvinces().get(pickerProvince.getValue());
 				if (picker == pickerProvince) {
 					String[] cityNames = currentProvinceBean.getCityNames();
 					// Any exception while replacing the displayed values is ignored, and the range
