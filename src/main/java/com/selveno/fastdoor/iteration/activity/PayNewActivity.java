@@ -736,12 +736,12 @@ public class PayNewActivity extends BaseActivity {
                     // fire. The finish is then posted 1000 ms later.
                     stopGetStatus();
                     removeOutOrder();
-                    PayProcessDialogFragment payProcessDialogFragment2 = new PayProcessDialogFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putBoolean("isWaitting", false);
-                    payProcessDialogFragment2.setArguments(bundle2);
-                    payProcessDialogFragment2.show(getSupportFragmentManager(), "payComple");
-                    Logger.d(payProcessDialogFragment2.getDuration());
+                    PayProcessDialogFragment payCompleteDialogFragment = new PayProcessDialogFragment();
+                    Bundle completeBundle = new Bundle();
+                    completeBundle.putBoolean("isWaitting", false);
+                    payCompleteDialogFragment.setArguments(completeBundle);
+                    payCompleteDialogFragment.show(getSupportFragmentManager(), "payComple");
+                    Logger.d(payCompleteDialogFragment.getDuration());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
