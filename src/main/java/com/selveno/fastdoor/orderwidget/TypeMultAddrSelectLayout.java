@@ -1360,64 +1360,22 @@ public class TypeMultAddrSelectLayout extends LinearLayout implements OrderActio
 			// clearReceiveeAddress, this keeps recInfoList non-empty in this class.
 			if (recInfoList.size() < 2) return;
 			recInfoList.remove(position);
-			if (onAddressUpdateListener != null) {
-				boolean isAbleForGetCost = false;
-				// As in refreshReceiveInfos, every receiver row must have a latitude.
-				if (recInfoList != null &&  recInfoList.size() > 0
-						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
-					isAbleForGetCost = true;
-				}
-				for (AddressInfosBean addressInfosBean : recInfoList) {
-					if (isAbleForGetCost && addressInfosBean.latitude > 0){
-						continue;
-					}
-					isAbleForGetCost = false;
-				}
-				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
-			}
-			notifyDataSetChanged();
+			// refreshReceiveInfos redraws the rows and asks again whether every receiver has a latitude.
+			refreshReceiveInfos();
 		}
 
 		private void onDownClick(int position) {
 			// The last row cannot move down. For size 3, positions 2 and up return.
 			if(position > recInfoList.size() - 2) return;
 			Collections.swap(recInfoList, position, position + 1);
-			if (onAddressUpdateListener != null) {
-				boolean isAbleForGetCost = false;
-				if (recInfoList != null &&  recInfoList.size() > 0
-						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
-					isAbleForGetCost = true;
-				}
-				for (AddressInfosBean addressInfosBean : recInfoList) {
-					if (isAbleForGetCost && addressInfosBean.latitude > 0){
-						continue;
-					}
-					isAbleForGetCost = false;
-				}
-				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
-			}
-			notifyDataSetChanged();
+			refreshReceiveInfos();
 		}
 
 		private void onUpClick(int position) {
 			// The first row cannot move up; its up button is also hidden at 1112.
 			if(position == 0) return;
 			Collections.swap(recInfoList, position, position - 1);
-			if (onAddressUpdateListener != null) {
-				boolean isAbleForGetCost = false;
-				if (recInfoList != null &&  recInfoList.size() > 0
-						&& recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0){
-					isAbleForGetCost = true;
-				}
-				for (AddressInfosBean addressInfosBean : recInfoList) {
-					if (isAbleForGetCost && addressInfosBean.latitude > 0){
-						continue;
-					}
-					isAbleForGetCost = false;
-				}
-				onAddressUpdateListener.onAddressUpdate(isAbleForGetCost);
-			}
-			notifyDataSetChanged();
+			refreshReceiveInfos();
 		}
 
 		private void onSelectAddrClicked(int position){

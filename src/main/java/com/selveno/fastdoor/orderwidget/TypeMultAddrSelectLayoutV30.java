@@ -1363,16 +1363,9 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 return;
             }
             recInfoList.remove(position);
-            if(onAddressUpdateListener != null){
-                // After a delete or reorder, readiness is recomputed as in refreshReceiveInfos:
-                // the sender and every receiver need latitude > 0.
-                boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
-                for (AddressInfosBean info : recInfoList) {
-                    receiveReady = receiveReady && info.latitude > 0;
-                }
-                onAddressUpdateListener.onAddressUpdate(receiveReady);
-            }
-            notifyDataSetChanged();
+            // After a delete or reorder, refreshReceiveInfos redraws the rows and recomputes
+            // readiness: the sender and every receiver need latitude > 0.
+            refreshReceiveInfos();
         }
 
         private void onDownClick(int position) {
@@ -1381,14 +1374,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 return;
             }
             Collections.swap(recInfoList, position, position + 1);
-            if(onAddressUpdateListener != null){
-                boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
-                for (AddressInfosBean info : recInfoList) {
-                    receiveReady = receiveReady && info.latitude > 0;
-                }
-                onAddressUpdateListener.onAddressUpdate(receiveReady);
-            }
-            notifyDataSetChanged();
+            refreshReceiveInfos();
         }
 
         private void onUpClick(int position) {
@@ -1396,14 +1382,7 @@ public class TypeMultAddrSelectLayoutV30 extends LinearLayout implements OrderAc
                 return;
             }
             Collections.swap(recInfoList, position, position - 1);
-            if(onAddressUpdateListener != null){
-                boolean receiveReady = recInfoList != null && recInfoList.size() > 0 && recInfoList.get(0).latitude > 0 && takeInfos.latitude > 0;
-                for (AddressInfosBean info : recInfoList) {
-                    receiveReady = receiveReady && info.latitude > 0;
-                }
-                onAddressUpdateListener.onAddressUpdate(receiveReady);
-            }
-            notifyDataSetChanged();
+            refreshReceiveInfos();
         }
 
         private void onSelectAddrClicked(int position) {

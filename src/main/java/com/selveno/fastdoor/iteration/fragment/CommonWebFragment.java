@@ -205,7 +205,7 @@ public class CommonWebFragment extends BaseFragment {
         webView.loadUrl(url);
     }
 
-    private boolean isAppHost(String target) {
+    static boolean isAppHost(String target) {
         String host = Uri.parse(target).getHost();
         String appHost = Uri.parse(NetHelper.getHostUrl()).getHost();
         return host != null && host.equalsIgnoreCase(appHost);

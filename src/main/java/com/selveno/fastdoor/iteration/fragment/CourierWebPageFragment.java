@@ -100,7 +100,7 @@ public class CourierWebPageFragment extends BaseHaveHandlerFragment<CourierInfoB
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (Uri.parse(NetHelper.getHostUrl()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                if (CommonWebFragment.isAppHost(url)) {
                     webView.loadUrl(url);
                 } else {
                     // 外部链接交给系统浏览器打开, 不在带有 js 接口的页面中加载
