@@ -9,7 +9,6 @@ import com.selveno.fastdoor.AppConfig;
 import com.selveno.fastdoor.iteration.net.JsonRequestListener;
 import com.selveno.fastdoor.iteration.net.JsonResponse;
 import com.selveno.fastdoor.iteration.net.NetApi;
-import com.selveno.fastdoor.iteration.net.NetHelper;
 import com.selveno.fastdoor.iteration.net.volleyhttp.HttpError;
 import com.selveno.fastdoor.iteration.util.PrefUtil;
 
@@ -30,11 +29,7 @@ public class LogSender {
         logMsg += "&userid=" + userId;
         //异常详情
         logMsg += "&desc=" + Uri.encode(catchInfo);
-        //cookie
-        String cookie = NetHelper.getCookie();
-        if (!TextUtils.isEmpty(cookie)) {
-            logMsg += "&cookie=" + Uri.encode(cookie);
-        }
+        //cookie: NetApi.sendLog sends it in the Cookie header, not in the URL
         //api方法
         if (!TextUtils.isEmpty(api))
             logMsg += "&api=" + Uri.encode(api);

@@ -1,5 +1,7 @@
 package com.selveno.fastdoor.util;
 
+import static org.junit.Assert.assertFalse;
+
 import com.selveno.fastdoor.ServerConsole;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.global.NetState;
@@ -37,6 +39,8 @@ public class LogSenderTest {
         // a host nothing listens on (the proxy is not used for localhost)
         NetHelper.setHostUrl("http://localhost:1");
         NetworkChecker.checkHost();
+        // the session cookie goes in the Cookie header, never in the logged URL
+        assertFalse(ServerConsole.await("\\[server\\] GET (\\S*/app/exp\\S*)").contains("cookie="));
         ServerConsole.await("\\[error log\\] user 1 (localhost:1): 服务器不可用");
     }
 }
