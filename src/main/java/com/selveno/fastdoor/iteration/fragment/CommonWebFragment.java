@@ -350,7 +350,9 @@ public class CommonWebFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    webView.loadUrl(url);
+                    if (!isNeedJs || isAppHost(url)) {
+                        webView.loadUrl(url);
+                    }
                 }
                 return true;
             }
