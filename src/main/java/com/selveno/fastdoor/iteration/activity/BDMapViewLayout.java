@@ -21,6 +21,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.overlayutil.BikingRouteOverlay;
 import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.KnightsOverlay;
+import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.BikingRouteResult;
@@ -29,6 +30,7 @@ import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.selveno.common.utils.DipUtils;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.iteration.bean.OrderDetailv20Response;
@@ -217,6 +219,37 @@ public class BDMapViewLayout extends RelativeLayout {
 				overlay.setData(bikingRouteResult.getRouteLines().get(0));
 				overlay.addToMap();
 				
+				if(orderDetail.sta != 1) {
+					overlay.setZoomToSpan(true);
+					overlay.zoomToSpan();
+				} else {
+					refreshKnightsLocation(new LatLng(orderDetail.slat, orderDetail.slng), knightsList);
+				}
+			}
+		}
+
+		@Override
+		public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+			if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
+				clearMap();
+				WalkingRouteOverlay overlay;
+				if(currentPlanType == PLAN_SIGLE_KNIGHT) {
+					overlay = new WalkingRouteOverlay(mBaiduMap) {
+						@Override
+						public BitmapDescriptor getStartMarker() {
+							return BitmapDescriptorFactory.fromResource(R.drawable.icon_c_map_new);
+						}
+					};
+				} else if(currentPlanType == PLAN_MUL_KNIGHT) {
+					overlay = new WalkingRouteOverlay(mBaiduMap);
+					overlay.setKnightLoction(knightLocton);
+				} else {
+					overlay = new WalkingRouteOverlay(mBaiduMap);
+				}
+
+				overlay.setData(walkingRouteResult.getRouteLines().get(0));
+				overlay.addToMap();
+
 				if(orderDetail.sta != 1) {
 					overlay.setZoomToSpan(true);
 					overlay.zoomToSpan();
