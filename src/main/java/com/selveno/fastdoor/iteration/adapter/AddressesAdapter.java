@@ -161,6 +161,8 @@ public class AddressesAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.cb_collect.setVisibility(View.GONE);
         }
         holder.line_bottom.setVisibility(isShowBottomLine ? View.VISIBLE : View.GONE);
         holder.iv_addr_edit.setVisibility(isShowEdit ? View.VISIBLE : View.GONE);
@@ -173,7 +175,7 @@ public class AddressesAdapter extends BaseAdapter {
     }
 
     // 将指定地址添加到常用地址
-    private void addAddress(GetAddressListBean.AddressEntity addressInfo) {
+    private void addAddress(final GetAddressListBean.AddressEntity addressInfo) {
         if (addressInfo == null) {
             Tips.tipLong("地址无效");
             return;
@@ -192,6 +194,8 @@ public class AddressesAdapter extends BaseAdapter {
             @Override
             protected void onSuccess(SimpleResultBean response, String responseJson) {
                 Tips.tipShort("此地址已添加到您的地址簿");
+                // deleteAddress ignores ids of 0 or below, so the new id is kept for an uncheck.
+                addressInfo.setAddress_id(response.getData().getAddress_id());
             }
         });
     }
