@@ -57,11 +57,11 @@ public class AuxiliaryInfoBean extends BaseResponse {
         private String category;
         private String kind;
         /**
-         * An int holds values only up to 2147483647, so a larger user id does not fit here.
+         * A long, like act_id, so ids beyond the int range (as in the sample) fit.
          */
-        private int user_id;
+        private long user_id;
         /**
-         * Unlike user_id, this is a long, so ids beyond the int range fit.
+         * Like user_id, this is a long, so ids beyond the int range fit.
          */
         private long act_id;
         private String area;
@@ -184,7 +184,7 @@ public class AuxiliaryInfoBean extends BaseResponse {
             this.kind = kind;
         }
 
-        public void setUser_id(int user_id) {
+        public void setUser_id(long user_id) {
             this.user_id = user_id;
         }
 
@@ -227,7 +227,7 @@ public class AuxiliaryInfoBean extends BaseResponse {
             return kind;
         }
 
-        public int getUser_id() {
+        public long getUser_id() {
             return user_id;
         }
 
