@@ -136,10 +136,10 @@ public class FdEaseChatFragment extends EaseChatFragment {
                     EMMessage emMessage = (EMMessage) event.getData();
                     // 更新头像和昵称
                     FdUtils.updateUserByMessage(emMessage);
-                    updateTitle();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            updateTitle();
                             Logger.d("setUpTipView on firstNewMsg");
                             setUpTipView();
                             firstNewMsg = false;
@@ -196,11 +196,11 @@ public class FdEaseChatFragment extends EaseChatFragment {
                     hidePublishOrderView();
             }
 
-            if (!("888888".equals(toChatUsername) || "100001".equals(toChatUsername))
+            if (toChatUserStatus != 1 && !("888888".equals(toChatUsername) || "100001".equals(toChatUsername))
                     && !FdHxSdkHelper.getInstance().getCurrentUser().getUsername().equals(toChatUsername)
                     && (!((FdCommon.getPermanentConversationList() != null) && (FdCommon.getPermanentConversationList()
                             .contains(toChatUsername))))) {
-                // 非固定账号、非自己、非常驻会话时显示下单提示条
+                // 对方不是用户, 且非固定账号、非自己、非常驻会话时显示下单提示条
                 if (isShowPublishOrderView) {
                     showPublishOrderView();
                 }

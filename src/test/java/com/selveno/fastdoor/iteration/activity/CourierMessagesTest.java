@@ -2,6 +2,7 @@ package com.selveno.fastdoor.iteration.activity;
 
 import static com.selveno.fastdoor.StubBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,25 @@ public class CourierMessagesTest {
         Intent form = shadowOf(chat).getNextStartedActivity();
         assertEquals(PushAgencyOrderFragment.class.getName(), form.getStringExtra("fragmentName"));
         assertEquals("9001", form.getStringExtra("key_courier_id"));
+    }
+
+    @Test
+    public void aChatWithAnotherCustomerOffersNoOrder() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubBackend.command("/stub/courier/chat", "from", "3", "mobile", "13800000000", "text", "拼单吗",
+                "attributes", "{\"msg_status\":1,\"msg_nickname\":\"小红\"}");
+        main.findViewById(R.id.rb_main_news).performClick();
+        ListView conversations = main.findViewById(R.id.lv_conversation);
+        waitFor(() -> {
+            main.findViewById(R.id.rb_main_home).performClick();
+            main.findViewById(R.id.rb_main_news).performClick();
+            return find(conversations, "拼单吗") >= 0;
+        });
+        int row = find(conversations, "拼单吗");
+        conversations.performItemClick(null, row, row);
+        Activity chat = Robolectric.buildActivity(FdChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(chat.getWindow().getDecorView(), "拼单吗") != null);
+        assertFalse(chat.findViewById(R.id.tv_publish_order).isShown());
     }
 
     @Test
