@@ -686,9 +686,9 @@ public class PayFragment extends BaseHaveHandlerFragment<AddErrandsOrderBean> {
         flag_paying = false;
 
 
-        // respcd "2700" goes down the same path as a completed payment. Any other code only clears
-        // flag_paying.
-        if ("2700".equals(responseBean.getRespcd())) {
+        // respcd "2700" goes down the same path as a completed payment once this page has an order
+        // (successResultIntent is built with it). Any other code only clears flag_paying.
+        if ("2700".equals(responseBean.getRespcd()) && successResultIntent != null) {
             // 告诉用户已经支付成功了
             onPaySuccess();
             return;
