@@ -41,7 +41,7 @@ public class BalanceTypeListAdapter extends RecyclerView.Adapter<BalanceTypeList
     public interface onItemClickedListener {
         void onItemClicked(int position, String date, int style);
 
-        void onItemLoadMore();
+        void onItemLoadMore(String date, int page);
     }
 
     public void setOnItemClickedListener(onItemClickedListener onItemClickedListener) {
@@ -100,7 +100,7 @@ public class BalanceTypeListAdapter extends RecyclerView.Adapter<BalanceTypeList
                     @Override
                     public void onClick(View v) {
                         if (onItemClickedListener != null) {
-                            onItemClickedListener.onItemLoadMore();
+                            onItemClickedListener.onItemLoadMore(bean.flag, bean.page);
                         }
                     }
                 });

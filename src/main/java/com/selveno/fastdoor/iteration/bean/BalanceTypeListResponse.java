@@ -43,6 +43,8 @@ public class BalanceTypeListResponse extends BaseResponse {
                 public String flag;
                 public int type;
                 public int style;
+                /** On a load-more marker row: the next page of its date's details. */
+                public int page;
             }
         }
     }

@@ -204,6 +204,9 @@ public class BalanceLIstFragment extends BaseFragment implements BalanceTypeList
                             adapter.notifyDataSetChanged();
                         }
                         setAmount(balanceTypeListResponse);
+                    } else if (curPageOne > 1) {//没有更多
+                        loadMoreOne = false;
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         setAmountEmpty();
                     }
@@ -245,7 +248,8 @@ public class BalanceLIstFragment extends BaseFragment implements BalanceTypeList
                 // nothing is inserted.
                 if (curPageTwo == 1 && (data == null || data.getRecords() == null || data.getRecords().isEmpty())) {
                     Tips.tipShort("暂无记录");
-                    refreshLayout.setEnableLoadMore(false);
+                    // Pull-up pages the outer list, so it keeps the outer list's state.
+                    refreshLayout.setEnableLoadMore(loadMoreOne);
                     return;
                 }
                 List<BalanceItemListResponse.DataBean.RecordsBean> records = data.getRecords();
@@ -262,8 +266,8 @@ public class BalanceLIstFragment extends BaseFragment implements BalanceTypeList
                 checkData(records);
 
                 insertData();
-                // position is the outer row index saved in onItemClicked. Inner rows sit after it,
-                // so inserting them does not shift it.
+                // position is the outer row index saved in onItemClicked or onItemLoadMore. Inner
+                // rows sit after it, so inserting them does not shift it.
                 dataList.get(position).style = 1;
                 adapter.notifyDataSetChanged();
             }
@@ -453,8 +457,15 @@ public class BalanceLIstFragment extends BaseFragment implements BalanceTypeList
     }
 
     @Override
-    public void onItemLoadMore() {
-        getItemDetail(itemQuitTime);
+    public void onItemLoadMore(String date, int page) {
+        // The marker names its own date and page: another date may have been expanded since.
+        curPageTwo = page;
+        for (int i = 0; i < dataList.size(); i++) {
+            if (dataList.get(i).type != 1 && date.equals(dataList.get(i).dt)) {
+                position = i;
+            }
+        }
+        getItemDetail(date);
     }
 
     /**
@@ -503,6 +514,7 @@ public class BalanceLIstFragment extends BaseFragment implements BalanceTypeList
             bean.amount = -1;
             bean.flag = itemQuitTime;
             bean.type = 1;
+            bean.page = curPageTwo;
             tempList.add(bean);
         }
 
