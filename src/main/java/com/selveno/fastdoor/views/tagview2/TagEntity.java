@@ -47,9 +47,8 @@ public class TagEntity {
     }
 
     public boolean isMatch(String str) {
-        // A null query or a null spelling gives no match, even when the name alone would have
-        // matched.
-        if (tagSpell == null || str == null) {
+        // A null query gives no match. Without a spelling only the name is searched.
+        if (str == null) {
             return false;
 
         } else {
@@ -59,6 +58,8 @@ public class TagEntity {
             String tagName = getTagName();
             if (tagName != null && tagName.indexOf(upStr) >= 0) {
                 return true;
+            } else if (tagSpell == null) {
+                return false;
             }
 
             // Spellings are joined by a literal "||"; for example "ZHANG||ZANG" yields two
