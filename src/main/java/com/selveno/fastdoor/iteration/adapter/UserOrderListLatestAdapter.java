@@ -135,6 +135,9 @@ public class UserOrderListLatestAdapter extends BaseAdapter implements View.OnCl
             if (items.orders.size() == 2) {
                 holder.ll_order2.setVisibility(View.VISIBLE);
                 holder.ll_order3.setVisibility(View.GONE);
+                // A recycled row of a one-order group hid these two.
+                holder.tv_shouhuo4.setVisibility(View.VISIBLE);
+                holder.tv_deliver_addr5.setVisibility(View.VISIBLE);
 
                 holder.tv_deliver_addr4.setText(items.orders.get(0).getDaddr());
                 holder.tv_deliver_addr4.setOnClickListener(this);
@@ -545,6 +548,7 @@ public class UserOrderListLatestAdapter extends BaseAdapter implements View.OnCl
             tv_deliver_addr3 = (TextView) convertView.findViewById(R.id.tv_deliver_addr3);
 
             tv_deliver_addr4 = (TextView) convertView.findViewById(R.id.tv_deliver_addr4);
+            tv_shouhuo4 = (TextView) convertView.findViewById(R.id.tv_shouhuo4);
 
             tv_deliver_addr5 = (TextView) convertView.findViewById(R.id.tv_deliver_addr5);
 
