@@ -168,6 +168,7 @@ public class MyOrdersNewFragment extends BaseV5Fragment<GetUserOrderListBean> {
         if (getActivity() instanceof NewPageActivity) {
             NewPageActivity mContext = (NewPageActivity) getActivity();
             TextView tvBillRight = new TextView(mContext);
+            tvBillRight.setId(R.id.tv_my_bill);
             tvBillRight.setText(TITLE_BAR_RIGHT_BILL);
             tvBillRight.setTextColor(ResUtil.getColor(R.color.qf_green));
             tvBillRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
@@ -306,6 +307,12 @@ public class MyOrdersNewFragment extends BaseV5Fragment<GetUserOrderListBean> {
             setAllSelect(v);
         } else if (v.getId() == R.id.rl_pop) {
             dismissDialog();
+        } else if (v.getId() == R.id.tv_my_bill) {
+            Intent billIntent = new Intent(getActivity(), NewPageActivity.class);
+            billIntent.putExtra("intent_back", TITLE_BAR_RIGHT_BILL);
+            billIntent.putExtra("intent_show_right", true);
+            billIntent.putExtra("fragmentName", BillHistoryFragment.class.getName());
+            startActivity(billIntent);
         }
     }
 
