@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.selveno.common.utils.Tips;
 import com.selveno.fastdoor.R;
 import com.selveno.fastdoor.bean.GetPriceBean;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
 import com.selveno.fastdoor.iteration.base.BaseFDHandler;
 import com.selveno.fastdoor.iteration.base.BasePushOrderFragment;
+import com.selveno.fastdoor.iteration.bean.GetAddressListBean;
 import com.selveno.fastdoor.iteration.bean.GetSubServiceListBean;
 import com.selveno.fastdoor.iteration.helper.FdCommon;
 import com.selveno.fastdoor.iteration.impl.AbsTextWatcher;
@@ -498,6 +500,14 @@ public class PushServiceOrderFragment extends BasePushOrderFragment implements B
                 tv_addr_detail_service.setText(addr_name + (TextUtils.isEmpty(addr_complement) ? "" : ("-" + addr_complement)));
                 tv_phone_service.setText(data.getStringExtra("phone"));
                 currentServiceAddressId = data.getIntExtra("key_current_address", 0);
+                // The quote also sends the new address's city, district and area: a saved address
+                // brings them, a place from the map or a search brings its PoiInfo (no district, as
+                // with a preset POI).
+                GetAddressListBean.AddressEntity chosen = data.getParcelableExtra(ChooseAddressFragment.KEY_CHOSEN_ADDRESS);
+                PoiInfo poi = data.getParcelableExtra(EditAddressFragment.KEY_POI_INFO);
+                receiver_city = chosen != null ? chosen.getCity() : poi != null ? poi.city : receiver_city;
+                receiver_district = chosen != null && chosen.getDistrict() != null ? chosen.getDistrict() : "";
+                receiver_address = addr;
                 // After a new address, the quote is refreshed only when coordinates and a
                 // sub-service are both present.
                 if (lat_service > 0 && lng_service > 0 && currentSubService != null)

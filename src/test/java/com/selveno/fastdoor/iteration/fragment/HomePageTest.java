@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.selveno.fastdoor.R;
+import com.selveno.fastdoor.ServerConsole;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.MainActivity;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
@@ -95,5 +96,29 @@ public class HomePageTest {
         Activity form = Robolectric.buildActivity(NewPageActivity.class, started).setup().get();
         TextView type = form.findViewById(R.id.tv_service_type);
         waitFor(() -> "日常保洁".contentEquals(type.getText()));
+    }
+
+    @Test
+    public void aServiceAddressChosenFromTheBookIsQuotedWithItsCity() throws Exception {
+        StubBackend.command("/flow/v1_0/customer/addAddress", "area", "南京东路100号", "latitude", "31.2389",
+                "longitude", "121.4843", "mobile", "13800000000", "city", "上海市", "district", "黄浦区");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = main.findViewById(R.id.list_services);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 11);
+        shadowOf(main).getNextStartedActivity();
+        menu.performItemClick(null, 9, 9);
+        Activity form = Robolectric.buildActivity(NewPageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "日常保洁".contentEquals(((TextView) form.findViewById(R.id.tv_service_type)).getText()));
+        ServerConsole.capture();
+        form.findViewById(R.id.ll_service_addr).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        Activity book = Robolectric.buildActivity(NewPageActivity.class, pick.intent).setup().get();
+        ListView addresses = book.findViewById(R.id.listView_addresses);
+        waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
+        addresses.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(pick.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        String quote = ServerConsole.await("\\[server\\] POST \\S*/price/getPrice (.*supplier_lat=31\\.2389.*)");
+        ServerConsole.release();
+        assertTrue(quote, quote.contains("receiver_city=上海市") && quote.contains("receiver_district=黄浦区"));
     }
 }
