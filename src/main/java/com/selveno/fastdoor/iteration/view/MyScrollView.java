@@ -22,8 +22,8 @@ public class MyScrollView extends ScrollView {
     }
 
     /**
-     * Events inside the map's drawing rect are left to the map. With no map the rect is empty,
-     * contains nothing, and every event is intercepted.
+     * Events inside the map's rect, in this view's scrolled coordinates, are left to the map. With
+     * no map the rect is empty, contains nothing, and every event is intercepted.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -32,8 +32,9 @@ public class MyScrollView extends ScrollView {
         Rect rect = new Rect();
         if (mapView != null){
             mapView.getDrawingRect(rect);
+            offsetDescendantRectToMyCoords(mapView, rect);
         }
-        mIfOnMap = rect.contains(x, y);
+        mIfOnMap = rect.contains(x + getScrollX(), y + getScrollY());
         return !mIfOnMap;
     }
 }
