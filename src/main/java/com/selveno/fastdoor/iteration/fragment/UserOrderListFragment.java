@@ -787,6 +787,12 @@ public class UserOrderListFragment extends BaseV5Fragment<GetUserOrderListRespon
                 super.onSuccessButNotOk(response);
                 dissmissDialog();
             }
+
+            @Override
+            protected void onFailure() {
+                super.onFailure();
+                dissmissDialog();
+            }
         });
     }
 

@@ -169,6 +169,19 @@ public class OrderListTest {
     }
 
     @Test
+    public void aPayWhoseInfoRequestFailsDoesNotLeaveItsProgressDialog() throws Exception {
+        String unpaid = TestOrders.place("雨伞");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_orders).performClick();
+        waitFor(() -> allPage(main) != null && row(allPage(main), unpaid) != null);
+        StubBackend.stop();
+        row(allPage(main), unpaid).findViewById(R.id.tv_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void afterTheLastPageTheListStillRefreshes() throws Exception {
         // another customer: the backend replacement keeps the orders of the other test
         StubBackend.login("13700000000", "654321", 3);
