@@ -18,6 +18,7 @@ import com.selveno.fastdoor.ServerConsole;
 import com.selveno.fastdoor.StubBackend;
 import com.selveno.fastdoor.iteration.activity.MainActivity;
 import com.selveno.fastdoor.iteration.activity.NewPageActivity;
+import com.selveno.fastdoor.iteration.bean.GetAddressListBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,8 +115,12 @@ public class HomePageTest {
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Activity book = Robolectric.buildActivity(NewPageActivity.class, pick.intent).setup().get();
         ListView addresses = book.findViewById(R.id.listView_addresses);
-        waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
-        addresses.performItemClick(null, 0, 0);
+        waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!"南京东路100号".equals(((GetAddressListBean.AddressEntity) addresses.getAdapter().getItem(row)).getArea())) {
+            row++;
+        }
+        addresses.performItemClick(null, row, row);
         shadowOf(form).receiveResult(pick.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         String quote = ServerConsole.await("\\[server\\] POST \\S*/price/getPrice (.*supplier_lat=31\\.2389.*)");
         ServerConsole.release();

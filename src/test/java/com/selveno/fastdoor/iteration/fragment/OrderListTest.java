@@ -170,6 +170,8 @@ public class OrderListTest {
 
     @Test
     public void aPayWhoseInfoRequestFailsDoesNotLeaveItsProgressDialog() throws Exception {
+        // another customer: the backend replacement keeps the orders of the other tests
+        StubBackend.login("13900000000", "123456", 2);
         String unpaid = TestOrders.place("雨伞");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_orders).performClick();
